@@ -1,0 +1,112 @@
+package app.data;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import app.catalog.model.CategoryConfig;
+import app.catalog.model.ItemStats;
+import app.catalog.model.Preference;
+import database.FavoriteDatabase;
+
+/**
+ * These static fields are shared by the whole process. They start empty again whenever the process
+ * restarts.
+ */
+public class AppGlobals {
+
+    public static String currentTitle = "";
+    public static String currentQuery = "";
+    public static int selectedIndex;
+    public static boolean isDebugEnabled;
+    public static boolean soundEnabled = true;
+    public static int sortOrder;
+    public static ArrayList<CategoryConfig> favoriteVideos =
+            new ArrayList<CategoryConfig>();
+    public static ArrayList<ItemStats> favoriteLyrics =
+            new ArrayList<ItemStats>();
+    public static ArrayList<Preference> recentItems =
+            new ArrayList<Preference>();
+    public static String packageName = "com.tellenex.photolyricalvideo.sbitlyrics";
+
+    /**
+     * Keeps the videos whose getItemCount() equals favoriteType. It returns a new list, which is
+     * empty when nothing matches, and leaves favoriteVideos unchanged.
+     */
+    public static ArrayList<CategoryConfig> findByType(final int favoriteType) {
+        ArrayList<CategoryConfig> tagData = new ArrayList<CategoryConfig>();
+        for (CategoryConfig tagObj : favoriteVideos) {
+            if (favoriteType == tagObj.getItemCount()) {
+                tagData.add(tagObj);
+            }
+        }
+        return tagData;
+    }
+
+    /**
+     * The favorite is stored only in the database, not in favoriteVideos.
+     */
+    public static void addFavorite(Context context, CategoryConfig categoryConfig) {
+        Toast.makeText(context, "Liked", Toast.LENGTH_SHORT).show();
+        FavoriteDatabase.insertFavorite(context, categoryConfig, "DB_FAVORITE");
+    }
+
+    /**
+     * The row is deleted by getId(), so other field values do not matter.
+     */
+    public static void removeFavorite(Context context, CategoryConfig categoryConfig) {
+        Toast.makeText(context, "Unliked", Toast.LENGTH_SHORT).show();
+        FavoriteDatabase.deleteFavorite(context, categoryConfig.getId(), "DB_FAVORITE");
+    }
+
+    public static void showToast(Context context, String text) {
+        int duration = Toast.LENGTH_LONG;
+        Toast toast = Toast.makeText(context, text, duration);
+        toast.show();
+    }
+
+    /**
+     * The cast truncates. For example, 3 dp at density 1.5 gives 4.5, which becomes 4 px.
+     */
+    public static int dpToPx(Context context, int dp) {
+        Resources r = context.getResources();
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+    }
+
+    public static int getScreenWidth(final Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static void addLyric(final ItemStats lyricObj) {
+        favoriteLyrics.add(lyricObj);
+    }
+    /**
+     * Appends without checking for duplicates.
+     */
+    public static void addVideo(final Context context,final CategoryConfig videoObj) {
+        favoriteVideos.add(videoObj);
+
+    }
+
+    /**
+     * Works like findByType, but matches on getRank().
+     */
+    public static ArrayList<ItemStats> findLyricsByType(final int favoriteType) {
+        ArrayList<ItemStats> tagData = new ArrayList<ItemStats>();
+        for (ItemStats tagObj : favoriteLyrics) {
+            if (favoriteType == tagObj.getRank()) {
+                tagData.add(tagObj);
+            }
+        }
+        return tagData;
+    }
+
+    public static boolean isDebuggable(Context context) {
+        // This reads the app's FLAG_DEBUGGABLE flag and does not depend on isDebugEnabled.
+        return 0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
+    }
+}

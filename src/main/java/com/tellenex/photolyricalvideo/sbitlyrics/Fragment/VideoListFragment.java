@@ -1,0 +1,122 @@
+package com.tellenex.photolyricalvideo.sbitlyrics.Fragment;
+
+import app.adapter.ThemeTabAdapter;
+import app.data.AppGlobals;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tellenex.photolyricalvideo.sbitlyrics.R;
+
+public class VideoListFragment extends Fragment {
+    public Context context;
+    public TabLayout TlHome;
+    public ThemeTabAdapter themeListAdapter;
+    public ViewPager VpHome;
+
+    private void bindViewID(View rootView) {
+        this.VpHome = (ViewPager) rootView.findViewById(R.id.home_viewpager);
+        this.TlHome = (TabLayout) rootView.findViewById(R.id.home_tab_layout);
+    }
+
+    private void doWork() {
+        setPager();
+    }
+
+    private void setEvents() {
+        this.TlHome.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            public void onTabSelected(TabLayout.Tab tab) {
+                VideoListFragment.this.VpHome.setCurrentItem(tab.getPosition());
+                // Every tab switch records the index globally and resets the sort order to 0.
+                AppGlobals.selectedIndex = tab.getPosition();
+                AppGlobals.sortOrder = 0;
+                // Relies on the custom view set in setupTabLayout; without it getCustomView
+                // returns null and the lookups below throw.
+                View headerNavigationView = tab.getCustomView();
+                ImageView new_sign = (ImageView) headerNavigationView.findViewById(R.id.tab_image);
+                TextView txt_title = (TextView) headerNavigationView.findViewById(R.id.tab_name);
+                ((LinearLayout) headerNavigationView.findViewById(R.id.s_selected_bg)).setBackgroundResource(R.drawable.s_theme_cate_unselected);
+                txt_title.setTextColor(VideoListFragment.this.context.getResources().getColor(R.color.white));
+            }
+
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View headerNavigationView = tab.getCustomView();
+                ImageView new_sign = (ImageView) headerNavigationView.findViewById(R.id.tab_image);
+                TextView txt_title = (TextView) headerNavigationView.findViewById(R.id.tab_name);
+                ((LinearLayout) headerNavigationView.findViewById(R.id.s_selected_bg)).setBackgroundResource(R.drawable.s_theme_cate_selected);
+                txt_title.setTextColor(VideoListFragment.this.context.getResources().getColor(R.color.white));
+            }
+
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        // Tab and page listeners drive each other, but the loop ends: selecting the current page
+        // fires no onPageSelected, and selecting the current tab fires onTabReselected, which does
+        // nothing.
+        this.VpHome.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            public void onPageSelected(int position) {
+                AppGlobals.selectedIndex = position;
+                AppGlobals.sortOrder = 0;
+                VideoListFragment.this.TlHome.getTabAt(position).select();
+            }
+
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+        // Restores the last selected index; getTabAt returns null when the index is not below the
+        // tab count.
+        this.TlHome.getTabAt(AppGlobals.selectedIndex).select();
+    }
+
+    /**
+     * Each page is a new VideoThemeFragment with its category id under "cat_id"; the notify call
+     * is needed for the ViewPager to see the added page.
+     */
+    public void addPage(String stickerCatName, int cat_id, String cateImage, String color1) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("cat_id", cat_id);
+        Fragment f = new VideoThemeFragment();
+        f.setArguments(bundle);
+        this.themeListAdapter.addTab(f, stickerCatName, cateImage, color1);
+        this.themeListAdapter.notifyDataSetChanged();
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.context = getActivity();
+        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
+        bindViewID(rootView);
+        doWork();
+        return rootView;
+    }
+
+    public void setPager() {
+        this.themeListAdapter = new ThemeTabAdapter(getFragmentManager(), getActivity());
+        this.VpHome.setAdapter(this.themeListAdapter);
+    }
+
+    /**
+     * Tabs must already exist; each gets its custom view before setEvents, because the listeners
+     * and the final select read those views.
+     */
+    public void setupTabLayout() {
+        int i = 0;
+        while (i < this.TlHome.getTabCount()) {
+            this.TlHome.getTabAt(i).setCustomView(this.themeListAdapter.createTabView(i));
+            i++;
+        }
+        setEvents();
+    }
+}
