@@ -3,7 +3,7 @@ package app.adapter;
 import app.media.scan.download.DownloadError;
 import app.media.scan.download.DownloadProgress;
 import app.media.scan.download.DownloadTask;
-import app.media.scan.download.OnCompleteListener;
+import app.media.scan.download.OnDownloadListener;
 import app.media.scan.download.OnPauseListener;
 import app.media.scan.download.OnProgressListener;
 import app.media.scan.download.OnRetryListener;
@@ -292,7 +292,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             @Override
             public void run() {
                 DownloadTask.create(url, downloadDir, filename + ".mp3")
-                        .prepare()
+                        .build()
                         .setOnStartListener(new OnStartListener() {
                             @Override
                             public void onStart() {
@@ -318,7 +318,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
                             }
                         })
-                        .setOnCompleteListener(new OnCompleteListener() {
+                        .start(new OnDownloadListener() {
                             @Override
                             public void onComplete() {
 

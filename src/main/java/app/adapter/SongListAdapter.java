@@ -13,7 +13,7 @@ import app.media.scan.download.OnPauseListener;
 import app.media.scan.download.OnProgressListener;
 import app.media.scan.download.OnRetryListener;
 import app.media.scan.download.OnStartListener;
-import app.sound.download.SoundDownloader;
+import app.sound.download.SongDownloader;
 import app.util.StringUtil;
 
 import android.content.Context;
@@ -226,16 +226,16 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     public void downloadSong(ItemStats item, SongViewHolder holder) {
-        new SoundDownloader(context, holder, item.getTitle(), item.getCount(), item.getDownloadUrl(), item.getRank(), item.getRankLabel(), new SoundDownloader.DownloadCallback() {
+        new SongDownloader(context, holder, item.getTitle(), item.getCount(), item.getDownloadUrl(), item.getRank(), item.getRankLabel(), new SongDownloader.DownloadListener() {
             @Override
-            public void onFailed() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onSuccess(String path) {
+            public void onComplete(String path) {
                 // This is the same toggle-or-play rule used by the click handlers, applied to the
-                // path SoundDownloader reports. Failures are ignored here.
+                // path SongDownloader reports. Failures are ignored here.
                 if (currentPath.equalsIgnoreCase(path)) {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {

@@ -36,7 +36,7 @@ import app.catalog.model.CategoryConfig;
 import app.data.AdManager;
 import app.data.AppGlobals;
 import app.data.ImageHelper;
-import app.data.VideoDao;
+import app.data.VideoDatabase.VideoDao;
 import app.util.StringUtil;
 
 /**
@@ -248,7 +248,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             InputStream input = null;
             HttpURLConnection connection = null;
             try {
-                URL url = new URL(this.theme.audioUrl);
+                URL url = new URL(this.theme.retryLabel);
                 connection = (HttpURLConnection) url.openConnection();
                 // Asking for identity encoding keeps the body uncompressed, so Content-Length
                 // matches the bytes read and the percentage can reach 100.

@@ -167,7 +167,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
     public void startDownload(CategoryConfig theme, ThemeViewHolder holder) {
         holder.progressLayout.setVisibility(View.VISIBLE);
         holder.downloadImageLayout.setVisibility(View.GONE);
-        // The empty argument array is not read; the task takes its URL from theme.downloadUrl.
+        // The empty argument array is not read; the task takes its URL from theme.retryLabel.
         this.downloadTasks.add(new DownloadTask(theme, holder).execute(new String[0]));
     }
     @Override
@@ -236,7 +236,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
             FileOutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                connection = (HttpURLConnection) new URL(theme.downloadUrl).openConnection();
+                connection = (HttpURLConnection) new URL(theme.retryLabel).openConnection();
                 // Asks the server not to compress the body, so the streamed bytes match
                 // getContentLength(), which the percentage divides by.
                 connection.setRequestProperty("Accept-Encoding", "identity");
@@ -290,7 +290,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                     connection.disconnect();
             }
             // The theme index serves only as a success marker here.
-            return String.valueOf(theme.index);
+            return String.valueOf(theme.viewMode);
         }
 
         @Override

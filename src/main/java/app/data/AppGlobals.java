@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import app.catalog.model.CategoryConfig;
 import app.catalog.model.ItemStats;
 import app.catalog.model.Preference;
-import database.FavoriteDatabase;
+import app.data.VideoDatabase.VideoDao;
 
 /**
  * These static fields are shared by the whole process. They start empty again whenever the process
@@ -25,6 +25,8 @@ public class AppGlobals {
     public static boolean isDebugEnabled;
     public static boolean soundEnabled = true;
     public static int sortOrder;
+    public static boolean isNeedToShowAd;
+    public static boolean adsEnabled = true;
     public static ArrayList<CategoryConfig> favoriteVideos =
             new ArrayList<CategoryConfig>();
     public static ArrayList<ItemStats> favoriteLyrics =
@@ -52,15 +54,16 @@ public class AppGlobals {
      */
     public static void addFavorite(Context context, CategoryConfig categoryConfig) {
         Toast.makeText(context, "Liked", Toast.LENGTH_SHORT).show();
-        FavoriteDatabase.insertFavorite(context, categoryConfig, "DB_FAVORITE");
+        VideoDao.insertVideo(context, categoryConfig, "DB_FAVORITE");
     }
 
     /**
-     * The row is deleted by getId(), so other field values do not matter.
+     * The rows are deleted by video name, the key that existsVideo checks, so other field values
+     * do not matter.
      */
     public static void removeFavorite(Context context, CategoryConfig categoryConfig) {
         Toast.makeText(context, "Unliked", Toast.LENGTH_SHORT).show();
-        FavoriteDatabase.deleteFavorite(context, categoryConfig.getId(), "DB_FAVORITE");
+        VideoDao.deleteVideo(context, categoryConfig.getVideoName(), "DB_FAVORITE");
     }
 
     public static void showToast(Context context, String text) {

@@ -32,6 +32,7 @@ public class CategoryConfig {
     public int pageIndex;
     public int viewMode;
     public int sortMode;
+    public int themeId;
 
     public int getSortMode() {
         return sortMode;
@@ -127,5 +128,57 @@ public class CategoryConfig {
 
     public void setItemLabel(String value) {
         this.itemLabel = value;
+    }
+
+    /**
+     * The theme's name is viewLabel and its thumbnail URL is itemLabel; the screens and the
+     * favourite table read and write them under these names too.
+     */
+    public String getName() {
+        return viewLabel;
+    }
+
+    public String getVideoName() {
+        return viewLabel;
+    }
+
+    public String getFileName() {
+        return viewLabel;
+    }
+
+    public void setVideoName(String value) {
+        this.viewLabel = value;
+    }
+
+    public void setThemeName(String value) {
+        this.viewLabel = value;
+    }
+
+    public String getThumbUrl() {
+        return itemLabel;
+    }
+
+    public String getImage() {
+        return itemLabel;
+    }
+
+    public void setImage(String value) {
+        this.itemLabel = value;
+    }
+
+    public void setThumbnail(String value) {
+        this.itemLabel = value;
+    }
+
+    public int getThemeId() {
+        return themeId;
+    }
+
+    public int getId() {
+        return themeId;
+    }
+
+    public void setThemeId(int value) {
+        this.themeId = value;
     }
 }

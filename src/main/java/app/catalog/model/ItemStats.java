@@ -13,6 +13,7 @@ public class ItemStats {
     public String name;
     public String title;
     public int count;
+    public String downloadUrl;
 
 
     public int getCount() {
@@ -61,5 +62,13 @@ public class ItemStats {
 
     public void setRankLabel(String value) {
         this.rankLabel = value;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setSoundUrl(String value) {
+        this.downloadUrl = value;
     }
 }

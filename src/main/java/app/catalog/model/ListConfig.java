@@ -119,4 +119,19 @@ public class ListConfig {
     public void setDescription(String value) {
         this.description = value;
     }
+
+    /**
+     * A video's sound file, thumbnail and theme name are kept as firstUrl, thirdUrl and title.
+     */
+    public void setSoundFile(String value) {
+        this.firstUrl = value;
+    }
+
+    public void setThumbnail(String value) {
+        this.thirdUrl = value;
+    }
+
+    public void setThemeName(String value) {
+        this.title = value;
+    }
 }

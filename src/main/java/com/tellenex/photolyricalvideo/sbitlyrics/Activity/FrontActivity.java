@@ -9,7 +9,7 @@ import app.data.ImageHelper;
 import app.catalog.model.KeyValue;
 import app.lyrics.core.main.ui.banner.BannerPagerAdapter;
 import app.util.StringUtil;
-import app.lyrics.core.main.network.MediaItem;
+import app.api.MediaItem;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;

@@ -67,16 +67,16 @@ public class SearchActivity extends AppCompatActivity {
         }
         searchAdapter = new ThemeAdapter3(SearchActivity.this, searchResults);
         recyclerView.setAdapter(searchAdapter);
-        searchView.setOnQueryTextListener(new MaterialSearchView.h() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean sLic(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 return false;
             }
 
             @Override
-            public boolean Cm(String query) {
-                // Cm passes the query to the adapter's filter and then switches between the empty
+            public boolean onQueryTextSubmit(String query) {
+                // The submitted query goes the query to the adapter's filter and then switches between the empty
                 // layout and the grid by the item count.
                 searchAdapter.getFilter().filter(query);
                 if (searchAdapter.getItemCount() < 1) {
@@ -89,14 +89,14 @@ public class SearchActivity extends AppCompatActivity {
                 return false;
             }
         });
-        searchView.setOnSearchViewListener(new MaterialSearchView.j() {
+        searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void sLic() {
+            public void onSearchViewShown() {
 
             }
 
             @Override
-            public void Cm() {
+            public void onSearchViewClosed() {
 
             }
         });
@@ -106,11 +106,11 @@ public class SearchActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Posted so sLic(true) runs once the view is attached and laid out.
+        // Posted so showSearch(true) runs once the view is attached and laid out.
         searchView.post(new Runnable() {
             @Override
             public void run() {
-                searchView.sLic(true);
+                searchView.showSearch(true);
             }
         });
 
@@ -129,7 +129,7 @@ public class SearchActivity extends AppCompatActivity {
                 String searchWrd = matches.get(0);
 
                 if (!TextUtils.isEmpty(searchWrd)) {
-                    searchView.sLic(searchWrd, false);
+                    searchView.setQuery(searchWrd, false);
                 }
             }
 

@@ -37,7 +37,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.tellenex.photolyricalvideo.sbitlyrics.Ad.TemplateView;
-import com.tellenex.photolyricalvideo.sbitlyrics.FullscreenVideoLayout.FullscreenVideoLayout;
+import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.tellenex.photolyricalvideo.sbitlyrics.R;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class ShareVideoActivity extends AppCompatActivity {
         videoView.setShouldAutoplay(true);
         prepareVideo(filePath);
 
-        videoView.DD();
+        videoView.hideControls();
         prepareVideo(filePath);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,13 +251,13 @@ public class ShareVideoActivity extends AppCompatActivity {
                 layoutParams.height = -2;
                 videoLayout.setLayoutParams(layoutParams);
                 try {
-                    // setVideoURI declares IOException, which is logged; DD() and requestFocus
+                    // setVideoURI declares IOException, which is logged; hideControls() and requestFocus
                     // still run afterwards.
                     getVideoView(ShareVideoActivity.this).setVideoURI(Uri.parse(str));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                getVideoView(ShareVideoActivity.this).DD();
+                getVideoView(ShareVideoActivity.this).hideControls();
                 getVideoView(ShareVideoActivity.this).requestFocus();
             }
         });
@@ -265,8 +265,8 @@ public class ShareVideoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When sLic_2 is true, Back first calls setFullscreen(false) and stays on this screen.
-        if (this.videoView.sLic_2()) {
+        // When the video is fullscreen, Back first calls setFullscreen(false) and stays on this screen.
+        if (this.videoView.isFullscreen()) {
             this.videoView.setFullscreen(false);
         } else if(creationMode == 1) {
             startActivity( new Intent(this,VideoListActivity.class));
@@ -279,7 +279,7 @@ public class ShareVideoActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.videoView.lonely();
+        this.videoView.resize();
     }
 
     @Override
@@ -318,13 +318,13 @@ public class ShareVideoActivity extends AppCompatActivity {
         if (adView != null)
             adView.pause();
         FullscreenVideoLayout playerView = this.videoView;
-        // The position is captured, and Inch called, only when Dd_2 reports true.
-        if (playerView != null && playerView.Dd_2()) {
+        // The position is captured, and the video paused, only while it is playing.
+        if (playerView != null && playerView.isPlaying()) {
             this.seekPosition = this.videoView.getCurrentPosition();
             StringBuilder newBuilder = StringUtil.newBuilder("onPause mSeekPosition=");
             newBuilder.append(this.seekPosition);
             newBuilder.toString();
-            this.videoView.Inch();
+            this.videoView.pause();
         }
     }
 

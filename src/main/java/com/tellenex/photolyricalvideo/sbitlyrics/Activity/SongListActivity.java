@@ -2,7 +2,7 @@ package com.tellenex.photolyricalvideo.sbitlyrics.Activity;
 
 import app.adapter.SongAdapter;
 import app.adapter.SongListAdapter;
-import app.callback.MediaItem;
+import app.api.MediaItem;
 import app.catalog.model.ItemStats;
 import app.catalog.model.Preference;
 import app.data.ApiClient;
@@ -315,7 +315,7 @@ public class SongListActivity extends AppCompatActivity {
         public String doInBackground(String... strings) {
             String url = strings[0];
             SongDownloader downloader = new SongDownloader();
-            return downloader.download(url, "POST");
+            return downloader.request(url, "POST");
         }
 
         @Override

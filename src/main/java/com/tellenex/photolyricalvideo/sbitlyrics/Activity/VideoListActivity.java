@@ -9,7 +9,7 @@ import app.data.AdManager;
 import app.data.ApiClient;
 import app.data.AppGlobals;
 import app.data.ParticleFilter;
-import app.media.MediaItem;
+import app.api.MediaItem;
 import app.sound.download.SongDownloader;
 import app.util.StringUtil;
 
@@ -482,7 +482,7 @@ public class VideoListActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
-            return new SongDownloader().makeRequest(params[0], "POST");
+            return new SongDownloader().request(params[0], "POST");
         }
 
         @Override

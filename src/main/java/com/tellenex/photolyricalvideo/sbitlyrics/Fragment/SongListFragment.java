@@ -4,7 +4,7 @@ import app.adapter.AlbumAdapter;
 import app.adapter.SongListAdapter;
 import app.data.AppGlobals;
 import app.base.lyrics.core.listener.DataCallback;
-import app.base.lyrics.core.listener.OnItemClickListener;
+import app.listener.OnItemClickListener;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -46,8 +46,8 @@ public class SongListFragment extends Fragment {
         // With no recent items the songs list gets no adapter, and songListAdapter stays null
         // until an album is clicked.
         if (AppGlobals.recentItems.size() > 0) {
-            // The first recent item's type picks the song list shown at start.
-            this.songListAdapter = new SongListAdapter(getActivity(), AppGlobals.findLyricsByType(AppGlobals.recentItems.get(0).getType()));
+            // The first category's id picks the song list shown at start.
+            this.songListAdapter = new SongListAdapter(getActivity(), AppGlobals.findLyricsByType(AppGlobals.recentItems.get(0).getPosition()));
             this.SongsRecycler.setLayoutManager(new LinearLayoutManager(this.context));
             this.SongsRecycler.setAdapter(this.songListAdapter);
             this.SongsRecycler.setHasFixedSize(true);

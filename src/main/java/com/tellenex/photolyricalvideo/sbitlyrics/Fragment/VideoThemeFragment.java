@@ -369,13 +369,13 @@ public class VideoThemeFragment extends Fragment {
             @Override
             public String doInBackground(String... sUrl) {
 
-                if (theme.subUrl != null) {
+                if (theme.retryLabel != null) {
                     InputStream input = null;
                     OutputStream output = null;
                     HttpURLConnection connection = null;
                     try {
 
-                        URL url = new URL(theme.subUrl);
+                        URL url = new URL(theme.retryLabel);
                         connection = (HttpURLConnection) url.openConnection();
                         // Asking for the identity encoding keeps the body uncompressed, so the
                         // Content-Length matches the bytes read and the percentage stays correct.
@@ -430,7 +430,7 @@ public class VideoThemeFragment extends Fragment {
                             connection.disconnect();
                     }
                 } else {
-                    // With no subUrl nothing is downloaded, but progress still reads 100% and the
+                    // With no sound URL nothing is downloaded, but progress still reads 100% and the
                     // image is still saved afterwards.
                     publishProgress(100);
                 }

@@ -1,0 +1,5 @@
+package app.media.scan.download;
+
+public interface OnPauseListener {
+    void onPause();
+}
