@@ -1,0 +1,154 @@
+package com.tellenex.photolyricalvideo.sbitlyrics;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.data.AppGlobals;
+import catalogserver.CatalogServer;
+
+import com.tellenex.photolyricalvideo.sbitlyrics.Activity.FrontActivity;
+import com.tellenex.photolyricalvideo.sbitlyrics.Activity.VideoListActivity;
+
+/**
+ * The stand-in catalog server, Android's part for the app, and waits for the app's background work.
+ */
+public final class TestSupport {
+    public static final String KEY = "test-key";
+    public static final String AUTH = "test-auth";
+
+    private TestSupport() {
+    }
+
+    /**
+     * Starts the catalog server on a free loopback port and points the app's settings at it.
+     */
+    public static CatalogServer startServer() throws IOException {
+        CatalogServer server = new CatalogServer(new File("stubs/server/data"), KEY, AUTH);
+        server.start();
+        System.setProperty("sbit.api.url", server.apiUrl());
+        System.setProperty("sbit.key", KEY);
+        System.setProperty("sbit.auth", AUTH);
+        return server;
+    }
+
+    /**
+     * What Android does for the app and Robolectric doesn't: Picasso's provider, and the process's
+     * static state starting empty.
+     */
+    public static void startProcess() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.tellenex.photolyricalvideo.sbitlyrics.com.squareup.picasso");
+        UnityPlayer.messages.clear();
+        VideoListActivity.categoryNames.clear();
+        VideoListActivity.categoryList.clear();
+        VideoListActivity.videoList.clear();
+        FrontActivity.banners.clear();
+        AppGlobals.favoriteVideos.clear();
+        AppGlobals.favoriteLyrics.clear();
+        AppGlobals.recentItems.clear();
+        AppGlobals.selectedIndex = 0;
+    }
+
+    /**
+     * Runs the main looper, letting its clock and real time pass for background work, until the
+     * condition holds.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void waitForMessage(String message) {
+        waitUntil(() -> UnityPlayer.messages.contains(message));
+    }
+
+    /**
+     * Lets the main looper's clock pass, so delayed work runs.
+     */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The texts of the visible text views under root, in order.
+     */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * The clickable view that holds the visible text, under root.
+     */
+    public static View clickableWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.isClickable() && texts(root).contains(text)) {
+            if (root instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) root;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    View inner = clickableWithText(group.getChildAt(i), text);
+                    if (inner != null) {
+                        return inner;
+                    }
+                }
+            }
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = clickableWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
