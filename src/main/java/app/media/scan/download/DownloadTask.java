@@ -18,6 +18,11 @@ import java.net.URL;
 public class DownloadTask {
     public final String url;
     public final File file;
+    /**
+     * Where the bytes go until the whole file is there: the app takes a file at the song's path for
+     * a finished download.
+     */
+    private final File partFile;
     public OnStartListener startListener;
     public OnPauseListener pauseListener;
     public OnRetryListener retryListener;
@@ -27,6 +32,7 @@ public class DownloadTask {
     private DownloadTask(String url, String dir, String fileName) {
         this.url = url;
         this.file = new File(dir, fileName);
+        this.partFile = new File(dir, fileName + ".part");
     }
 
     public static DownloadTask create(String url, String dir, String fileName) {
@@ -73,8 +79,7 @@ public class DownloadTask {
                         }
                     });
                 } catch (final IOException e) {
-                    // A partly written file would pass for a finished download.
-                    file.delete();
+                    partFile.delete();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -94,7 +99,7 @@ public class DownloadTask {
             }
             long total = connection.getContentLength();
             InputStream input = connection.getInputStream();
-            OutputStream output = new FileOutputStream(file);
+            OutputStream output = new FileOutputStream(partFile);
             try {
                 byte[] buffer = new byte[4096];
                 long downloaded = 0;
@@ -109,6 +114,9 @@ public class DownloadTask {
             } finally {
                 output.close();
                 input.close();
+            }
+            if (!partFile.renameTo(file)) {
+                throw new IOException("Could not move " + partFile + " to " + file);
             }
         } finally {
             connection.disconnect();
