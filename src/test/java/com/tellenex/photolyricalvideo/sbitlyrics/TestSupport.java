@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.squareup.picasso.PicassoProvider;
+import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -62,6 +65,38 @@ public final class TestSupport {
         AppGlobals.favoriteLyrics.clear();
         AppGlobals.recentItems.clear();
         AppGlobals.selectedIndex = 0;
+    }
+
+    /**
+     * Opens the video themes home as the Unity scene does; its catalog load is then under way.
+     */
+    public static VideoListActivity openHome() {
+        UnityPlayerActivity unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        SBitManagerApp.SBitHomeActivity(unity);
+        return Robolectric.buildActivity(VideoListActivity.class, shadowOf(unity).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The theme names the list's shown rows (item_theme) show, in order.
+     */
+    public static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.theme_video_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /**
+     * The shown row of the list that holds the text, or null.
+     */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**
