@@ -1,0 +1,118 @@
+package com.tellenex.photolyricalvideo.sbitlyrics.Activity;
+
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.clickableWithText;
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.names;
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.openHome;
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.row;
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tellenex.photolyricalvideo.sbitlyrics.Fragment.VideoThemeFragment;
+import com.tellenex.photolyricalvideo.sbitlyrics.R;
+import com.tellenex.photolyricalvideo.sbitlyrics.TestSupport;
+import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+import catalogserver.CatalogServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest {
+    private CatalogServer server;
+    private VideoListActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.startProcess();
+        home = openHome();
+        waitUntil(() -> home.homeFragment.themeListAdapter.getCount() > 0 && grid().getChildCount() == 3);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private RecyclerView grid() {
+        return ((VideoThemeFragment) home.homeFragment.themeListAdapter.getItem(0)).recyclerView;
+    }
+
+    private void like(String name) {
+        row(grid(), name).findViewById(R.id.dLike).performClick();
+        waitUntil(() -> row(grid(), name).findViewById(R.id.dUnlike).isShown());
+    }
+
+    private FavoriteActivity openFavourites() {
+        clickableWithText(home.navigationView, "Favorite").performClick();
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TestSupport.idleFor(100);
+        return favourites;
+    }
+
+    @Test
+    public void theLikedThemesAreListedNewestFirstAndOneIsDownloadedThenUsed() throws Exception {
+        like("Sunrise");
+        like("Monsoon Love");
+        FavoriteActivity favourites = openFavourites();
+        assertEquals(Arrays.asList("Monsoon Love", "Sunrise"), names(favourites.favoriteList));
+        assertFalse(favourites.emptyView.isShown());
+
+        View row = row(favourites.favoriteList, "Monsoon Love");
+        assertTrue(row.findViewById(R.id.dUnlike).isShown());
+        row.findViewById(R.id.s_down).performClick();
+        assertTrue(row.findViewById(R.id.dPogress).isShown());
+        waitUntil(() -> row.findViewById(R.id.s_use).isShown());
+        String sound = SBitManagerApp.Sound() + "Monsoon Love.mp3";
+        String image = SBitManagerApp.ImageSelected() + "Monsoon Love.png";
+        assertEquals(new File("stubs/server/data/media/monsoon_love.mp3").length(), new File(sound).length());
+        assertTrue(new File(image).exists());
+
+        UnityPlayer.messages.clear();
+        row.findViewById(R.id.s_use).performClick();
+        assertTrue(favourites.isFinishing());
+        assertTrue(home.isFinishing());
+        String prefix = "CategoryManagement OnLoadUserData ";
+        assertEquals(1, UnityPlayer.messages.size());
+        JSONObject sent = new JSONObject(UnityPlayer.messages.get(0).substring(prefix.length()));
+        assertEquals("MonsoonLoveVideo", sent.getString("TemplateId"));
+        assertEquals("302", sent.getString("ThemeId"));
+        assertEquals(sound, sent.getString("sound"));
+        assertEquals(image, sent.getString("image"));
+        assertEquals("Rain on the window", new JSONObject(sent.getString("lyricsContent"))
+                .getJSONArray("_LyricalContent").getJSONObject(1).getString("Lyrics"));
+    }
+
+    @Test
+    public void unlikeRemovesAFavouriteAndWithNoneTheEmptyViewShows() {
+        like("Sunrise");
+        FavoriteActivity favourites = openFavourites();
+        View row = row(favourites.favoriteList, "Sunrise");
+        row.findViewById(R.id.dUnlike).performClick();
+        assertEquals("Unliked", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> row(favourites.favoriteList, "Sunrise").findViewById(R.id.dLike).isShown());
+
+        FavoriteActivity reopened = openFavourites();
+        assertTrue(reopened.emptyView.isShown());
+        assertFalse(reopened.favoriteList.isShown());
+    }
+}
