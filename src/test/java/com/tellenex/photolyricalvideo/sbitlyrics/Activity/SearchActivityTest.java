@@ -1,0 +1,133 @@
+package com.tellenex.photolyricalvideo.sbitlyrics.Activity;
+
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.names;
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.openHome;
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.row;
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Filter;
+
+import com.tellenex.photolyricalvideo.sbitlyrics.R;
+import com.tellenex.photolyricalvideo.sbitlyrics.TestSupport;
+import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import catalogserver.CatalogServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SearchActivityTest.DeviceFilter.class)
+public class SearchActivityTest {
+    /**
+     * Robolectric's own Filter shadow filters at once; this one leaves Filter's code to run as on
+     * a device: off the main thread, its results published later on the main looper.
+     */
+    @Implements(Filter.class)
+    public static class DeviceFilter {
+    }
+
+    private CatalogServer server;
+    private VideoListActivity home;
+    private SearchActivity search;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.startProcess();
+        home = openHome();
+        waitUntil(() -> home.homeFragment.TlHome.getTabCount() == 3);
+        home.findViewById(R.id.dSearch).performClick();
+        search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestSupport.idleFor(100);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void submit(String query, String... expected) {
+        search.searchView.setQuery(query, true);
+        waitUntil(() -> names(search.recyclerView).equals(Arrays.asList(expected)));
+    }
+
+    @Test
+    public void aSubmittedQueryListsTheMatchingThemesAndOneIsDownloadedThenUsed() throws Exception {
+        submit("oon", "Monsoon Love", "Moonlight Walk");
+        assertTrue(search.recyclerView.isShown());
+
+        View row = row(search.recyclerView, "Moonlight Walk");
+        row.findViewById(R.id.s_down).performClick();
+        assertTrue(row.findViewById(R.id.dPogress).isShown());
+        waitUntil(() -> row.findViewById(R.id.s_use).isShown());
+        String sound = SBitManagerApp.Sound() + "Moonlight Walk.mp3";
+        String image = SBitManagerApp.ImageSelected() + "Moonlight Walk.png";
+        assertEquals(new File("stubs/server/data/media/moonlight_walk.mp3").length(), new File(sound).length());
+        assertTrue(new File(image).exists());
+
+        UnityPlayer.messages.clear();
+        row.findViewById(R.id.s_use).performClick();
+        assertTrue(search.isFinishing());
+        assertTrue(home.isFinishing());
+        String prefix = "CategoryManagement OnLoadUserData ";
+        assertEquals(1, UnityPlayer.messages.size());
+        JSONObject sent = new JSONObject(UnityPlayer.messages.get(0).substring(prefix.length()));
+        assertEquals("MoonlightWalkVideo", sent.getString("TemplateId"));
+        assertEquals("303", sent.getString("ThemeId"));
+        assertEquals(sound, sent.getString("sound"));
+        assertEquals(image, sent.getString("image"));
+        assertEquals("Silver on the path", new JSONObject(sent.getString("lyricsContent"))
+                .getJSONArray("_LyricalContent").getJSONObject(1).getString("Lyrics"));
+    }
+
+    @Test
+    public void aQueryMatchingNothingShowsTheEmptyViewUntilOneMatches() {
+        search.searchView.setQuery("zzz", true);
+        waitUntil(() -> search.emptyLayout.isShown());
+        assertFalse(search.recyclerView.isShown());
+
+        submit("RAIN", "Falling Rain");
+        assertFalse(search.emptyLayout.isShown());
+        assertTrue(search.recyclerView.isShown());
+    }
+
+    @Test
+    public void aSpokenQueryFillsTheSearchFieldAndTheSearchKeySubmitsIt() {
+        ArrayList<View> found = new ArrayList<>();
+        search.searchView.findViewsWithText(found, "Voice search", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        Intent voice = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+        shadowOf(search).receiveResult(voice, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("drums", "dreams"))));
+
+        EditText field = (EditText) search.searchView.findFocus();
+        assertEquals("drums", field.getText().toString());
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> names(search.recyclerView).equals(Collections.singletonList("Happy Drums")));
+    }
+}
