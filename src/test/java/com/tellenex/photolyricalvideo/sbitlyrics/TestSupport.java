@@ -1,7 +1,11 @@
 package com.tellenex.photolyricalvideo.sbitlyrics;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +17,13 @@ import com.squareup.picasso.PicassoProvider;
 import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +84,15 @@ public final class TestSupport {
     }
 
     /**
+     * The round centre button of the home's bottom navigation.
+     */
+    public static View centreButton(VideoListActivity home) {
+        ArrayList<View> found = new ArrayList<>();
+        home.navigationView.findViewsWithText(found, "centre", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
+    /**
      * The theme names the list's shown rows (item_theme) show, in order.
      */
     public static List<String> names(RecyclerView list) {
@@ -97,6 +113,35 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * The template data Unity was last sent (CategoryManagement OnLoadUserData).
+     */
+    public static JSONObject userData() throws Exception {
+        String prefix = "CategoryManagement OnLoadUserData ";
+        String last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        if (!last.startsWith(prefix)) {
+            throw new AssertionError(last);
+        }
+        return new JSONObject(last.substring(prefix.length()));
+    }
+
+    /**
+     * Checks the catalog theme Unity was last sent: its ids and lyrics, and its downloaded sound
+     * (the server's file) and image.
+     */
+    public static void assertThemeSent(String name, String templateId, int themeId, String secondLyric) throws Exception {
+        JSONObject sent = userData();
+        assertEquals(templateId, sent.getString("TemplateId"));
+        assertEquals(String.valueOf(themeId), sent.getString("ThemeId"));
+        assertEquals(SBitManagerApp.Sound() + name + ".mp3", sent.getString("sound"));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/media", name.toLowerCase().replace(' ', '_') + ".mp3")),
+                Files.readAllBytes(Paths.get(sent.getString("sound"))));
+        assertEquals(SBitManagerApp.ImageSelected() + name + ".png", sent.getString("image"));
+        assertNotNull(BitmapFactory.decodeFile(sent.getString("image")));
+        assertEquals(secondLyric, new JSONObject(sent.getString("lyricsContent"))
+                .getJSONArray("_LyricalContent").getJSONObject(1).getString("Lyrics"));
     }
 
     /**

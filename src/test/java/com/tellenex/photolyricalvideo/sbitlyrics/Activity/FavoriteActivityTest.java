@@ -1,5 +1,6 @@
 package com.tellenex.photolyricalvideo.sbitlyrics.Activity;
 
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.assertThemeSent;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.clickableWithText;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.names;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.openHome;
@@ -17,10 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tellenex.photolyricalvideo.sbitlyrics.Fragment.VideoThemeFragment;
 import com.tellenex.photolyricalvideo.sbitlyrics.R;
 import com.tellenex.photolyricalvideo.sbitlyrics.TestSupport;
-import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Arrays;
 
 import catalogserver.CatalogServer;
@@ -82,24 +80,13 @@ public class FavoriteActivityTest {
         row.findViewById(R.id.s_down).performClick();
         assertTrue(row.findViewById(R.id.dPogress).isShown());
         waitUntil(() -> row.findViewById(R.id.s_use).isShown());
-        String sound = SBitManagerApp.Sound() + "Monsoon Love.mp3";
-        String image = SBitManagerApp.ImageSelected() + "Monsoon Love.png";
-        assertEquals(new File("stubs/server/data/media/monsoon_love.mp3").length(), new File(sound).length());
-        assertTrue(new File(image).exists());
 
         UnityPlayer.messages.clear();
         row.findViewById(R.id.s_use).performClick();
         assertTrue(favourites.isFinishing());
         assertTrue(home.isFinishing());
-        String prefix = "CategoryManagement OnLoadUserData ";
         assertEquals(1, UnityPlayer.messages.size());
-        JSONObject sent = new JSONObject(UnityPlayer.messages.get(0).substring(prefix.length()));
-        assertEquals("MonsoonLoveVideo", sent.getString("TemplateId"));
-        assertEquals("302", sent.getString("ThemeId"));
-        assertEquals(sound, sent.getString("sound"));
-        assertEquals(image, sent.getString("image"));
-        assertEquals("Rain on the window", new JSONObject(sent.getString("lyricsContent"))
-                .getJSONArray("_LyricalContent").getJSONObject(1).getString("Lyrics"));
+        assertThemeSent("Monsoon Love", "MonsoonLoveVideo", 302, "Rain on the window");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tellenex.photolyricalvideo.sbitlyrics.Activity;
 
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.openHome;
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.userData;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import com.tellenex.photolyricalvideo.sbitlyrics.R;
 import com.tellenex.photolyricalvideo.sbitlyrics.TestSupport;
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 
 import catalogserver.CatalogServer;
@@ -61,11 +60,9 @@ public class ImageSelectActivityTest {
         return Files.readAllBytes(new File(path).toPath());
     }
 
-    /** Opens the add overlay of a loaded home and taps one of its buttons; returns the screen it starts. */
+    /** Opens the home's add overlay and taps one of its buttons; returns the screen that starts. */
     private static ImageSelectActivity addFromHome(VideoListActivity home, int button) {
-        ArrayList<View> centre = new ArrayList<>();
-        home.navigationView.findViewsWithText(centre, "centre", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        centre.get(0).performClick();
+        TestSupport.centreButton(home).performClick();
         home.findViewById(button).performClick();
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(ImageSelectActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -73,12 +70,6 @@ public class ImageSelectActivityTest {
 
     private static void answerPicker(ImageSelectActivity select, int result, Intent data) {
         shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, result, data);
-    }
-
-    private static JSONObject userData() throws Exception {
-        String prefix = "CategoryManagement OnLoadUserData ";
-        assertTrue(UnityPlayer.messages.get(0).startsWith(prefix));
-        return new JSONObject(UnityPlayer.messages.get(0).substring(prefix.length()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tellenex.photolyricalvideo.sbitlyrics.Activity;
 
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.assertThemeSent;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.names;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.openHome;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.row;
@@ -19,10 +20,8 @@ import android.widget.Filter;
 
 import com.tellenex.photolyricalvideo.sbitlyrics.R;
 import com.tellenex.photolyricalvideo.sbitlyrics.TestSupport;
-import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -84,24 +82,13 @@ public class SearchActivityTest {
         row.findViewById(R.id.s_down).performClick();
         assertTrue(row.findViewById(R.id.dPogress).isShown());
         waitUntil(() -> row.findViewById(R.id.s_use).isShown());
-        String sound = SBitManagerApp.Sound() + "Moonlight Walk.mp3";
-        String image = SBitManagerApp.ImageSelected() + "Moonlight Walk.png";
-        assertEquals(new File("stubs/server/data/media/moonlight_walk.mp3").length(), new File(sound).length());
-        assertTrue(new File(image).exists());
 
         UnityPlayer.messages.clear();
         row.findViewById(R.id.s_use).performClick();
         assertTrue(search.isFinishing());
         assertTrue(home.isFinishing());
-        String prefix = "CategoryManagement OnLoadUserData ";
         assertEquals(1, UnityPlayer.messages.size());
-        JSONObject sent = new JSONObject(UnityPlayer.messages.get(0).substring(prefix.length()));
-        assertEquals("MoonlightWalkVideo", sent.getString("TemplateId"));
-        assertEquals("303", sent.getString("ThemeId"));
-        assertEquals(sound, sent.getString("sound"));
-        assertEquals(image, sent.getString("image"));
-        assertEquals("Silver on the path", new JSONObject(sent.getString("lyricsContent"))
-                .getJSONArray("_LyricalContent").getJSONObject(1).getString("Lyrics"));
+        assertThemeSent("Moonlight Walk", "MoonlightWalkVideo", 303, "Silver on the path");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tellenex.photolyricalvideo.sbitlyrics.Activity;
 
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.centreButton;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.clickableWithText;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.names;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.openHome;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import catalogserver.CatalogServer;
@@ -61,12 +61,6 @@ public class VideoListActivityTest {
 
     private static String nextStart(VideoListActivity home) {
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static View centreButton(VideoListActivity home) {
-        ArrayList<View> found = new ArrayList<>();
-        home.navigationView.findViewsWithText(found, "centre", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.get(0);
     }
 
     @Test
@@ -162,26 +156,14 @@ public class VideoListActivityTest {
     }
 
     @Test
-    public void theAddButtonsStartTheirFlows() throws Exception {
+    public void addScreenSendsTheBundledTemplateToUnityAndFinishes() throws Exception {
         VideoListActivity home = loadedHome();
         centreButton(home).performClick();
-        home.findViewById(R.id.daddgallery).performClick();
-        Intent gallery = shadowOf(home).getNextStartedActivity();
-        assertEquals(ImageSelectActivity.class.getName(), gallery.getComponent().getClassName());
-        assertTrue(gallery.getBooleanExtra("FromStart", false));
-
-        home.findViewById(R.id.dmultigallery).performClick();
-        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent multi = shadowOf(home).getNextStartedActivity();
-        assertEquals(ImageSelectActivity.class.getName(), multi.getComponent().getClassName());
-        assertTrue(multi.getBooleanExtra("MultiImage", false));
-
         UnityPlayer.messages.clear();
         home.findViewById(R.id.daddscreen).performClick();
         waitUntil(home::isFinishing);
-        String prefix = "CategoryManagement OnLoadUserData ";
         assertEquals(1, UnityPlayer.messages.size());
-        JSONObject sent = new JSONObject(UnityPlayer.messages.get(0).substring(prefix.length()));
+        JSONObject sent = TestSupport.userData();
         assertEquals("113", sent.getString("TemplateId"));
         File music = new File(home.getFilesDir(), "sbitmusic.mp3");
         File image = new File(home.getFilesDir(), "image.jpg");

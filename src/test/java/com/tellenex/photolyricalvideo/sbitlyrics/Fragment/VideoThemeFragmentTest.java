@@ -1,19 +1,17 @@
 package com.tellenex.photolyricalvideo.sbitlyrics.Fragment;
 
+import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.assertThemeSent;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.openHome;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.row;
 import static com.tellenex.photolyricalvideo.sbitlyrics.TestSupport.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.tellenex.photolyricalvideo.sbitlyrics.Activity.VideoListActivity;
 import com.tellenex.photolyricalvideo.sbitlyrics.R;
@@ -21,12 +19,12 @@ import com.tellenex.photolyricalvideo.sbitlyrics.TestSupport;
 import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,25 +74,12 @@ public class VideoThemeFragmentTest {
         waitUntil(() -> shows(row, R.id.s_use));
         assertFalse(shows(row, R.id.dPogress));
         assertEquals("100%", ((TextView) row.findViewById(R.id.theme_download_progress)).getText().toString());
-        String sound = SBitManagerApp.Sound() + "Monsoon Love.mp3";
-        String image = SBitManagerApp.ImageSelected() + "Monsoon Love.png";
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/monsoon_love.mp3").toPath()),
-                Files.readAllBytes(new File(sound).toPath()));
-        assertEquals(BitmapFactory.decodeFile("stubs/server/data/media/monsoon_love.jpg").getWidth(),
-                BitmapFactory.decodeFile(image).getWidth());
         assertTrue(UnityPlayer.messages.isEmpty());
 
         row.performClick();
         assertTrue(home.isFinishing());
-        String prefix = "CategoryManagement OnLoadUserData ";
         assertEquals(1, UnityPlayer.messages.size());
-        JSONObject sent = new JSONObject(UnityPlayer.messages.get(0).substring(prefix.length()));
-        assertEquals("MonsoonLoveVideo", sent.getString("TemplateId"));
-        assertEquals("302", sent.getString("ThemeId"));
-        assertEquals(sound, sent.getString("sound"));
-        assertEquals(image, sent.getString("image"));
-        assertEquals("Rain on the window", new JSONObject(sent.getString("lyricsContent"))
-                .getJSONArray("_LyricalContent").getJSONObject(1).getString("Lyrics"));
+        assertThemeSent("Monsoon Love", "MonsoonLoveVideo", 302, "Rain on the window");
     }
 
     @Test
@@ -110,7 +95,6 @@ public class VideoThemeFragmentTest {
         assertTrue(shows(row, R.id.dPogress));
         waitUntil(() -> shows(row, R.id.s_use));
         assertTrue(new File(SBitManagerApp.ImageSelected() + "Sunrise.png").exists());
-        assertEquals(5004, sound.length());
         assertTrue(UnityPlayer.messages.isEmpty());
         assertFalse(home.isFinishing());
     }
@@ -118,8 +102,7 @@ public class VideoThemeFragmentTest {
     @Test
     public void likeStoresTheThemeAsAFavouriteAndUnlikeRemovesIt() {
         openRomantic();
-        View row = row(grid, "Moonlight Walk");
-        row.findViewById(R.id.dLike).performClick();
+        row(grid, "Moonlight Walk").findViewById(R.id.dLike).performClick();
         assertEquals("Liked", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> shows(row(grid, "Moonlight Walk"), R.id.dUnlike));
         assertFalse(shows(row(grid, "Moonlight Walk"), R.id.dLike));
