@@ -162,17 +162,17 @@ public class SongListActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Every change of text refilters, and the empty layout replaces the list when the
-                // adapter reports no items.
-                adapter.getFilter().filter(newText);
-
-                if (adapter.getItemCount() < 1) {
-                    emptyLayout.setVisibility(View.VISIBLE);
-                    searchRecycler.setVisibility(View.GONE);
-                } else {
-                    emptyLayout.setVisibility(View.GONE);
-                    searchRecycler.setVisibility(View.VISIBLE);
-                }
+                // Every change of text refilters off the main thread; once the filter has
+                // published, the empty layout replaces the list when the adapter reports no items.
+                adapter.getFilter().filter(newText, count -> {
+                    if (adapter.getItemCount() < 1) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        searchRecycler.setVisibility(View.GONE);
+                    } else {
+                        emptyLayout.setVisibility(View.GONE);
+                        searchRecycler.setVisibility(View.VISIBLE);
+                    }
+                });
                 return false;
             }
         });

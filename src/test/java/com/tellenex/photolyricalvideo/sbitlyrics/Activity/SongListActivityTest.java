@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -126,6 +127,7 @@ public class SongListActivityTest {
     }
 
     @Test
+    @Config(shadows = SearchActivityTest.DeviceFilter.class)
     public void searchFiltersSongsByTitleAndShowsTheEmptyViewWhenNoneMatch() {
         SongListActivity activity = open();
         waitForSongs(activity, "Evening Breeze");
