@@ -101,7 +101,6 @@ public class ShareVideoActivity extends AppCompatActivity {
         prepareVideo(filePath);
 
         videoView.hideControls();
-        prepareVideo(filePath);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
