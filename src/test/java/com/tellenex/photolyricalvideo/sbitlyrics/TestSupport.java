@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 
@@ -62,6 +64,15 @@ public final class TestSupport {
         AppGlobals.favoriteLyrics.clear();
         AppGlobals.recentItems.clear();
         AppGlobals.selectedIndex = 0;
+        // FileProvider keeps each authority's roots, made from the files dir of the test that
+        // first used it; every test has its own.
+        try {
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
