@@ -31,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -174,5 +176,25 @@ public class FrontActivityTest {
         front.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.d_later).performClick();
         assertTrue(front.isFinishing());
+    }
+
+    @Test
+    public void withoutAnAppForTheStoreOrALinkTheScreenStays() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        View bar = front.findViewById(R.id.emojiratingbar);
+        touch(bar, bar.getWidth() / 2f, bar.getWidth() / 2f);
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        front.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.d_rate).performClick();
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+
+        View banners = front.findViewById(R.id.ultra_viewpager);
+        touch(banners, banners.getWidth() / 2f, banners.getWidth() / 2f);
+        assertNull(shadow.getNextStartedActivity());
+        assertFalse(front.isFinishing());
     }
 }
