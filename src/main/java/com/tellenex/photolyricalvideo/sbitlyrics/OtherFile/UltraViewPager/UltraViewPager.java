@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -29,19 +28,17 @@ public class UltraViewPager extends RelativeLayout {
      * Scroll mode of the pager.
      */
     public enum e {
-        HORIZONTAL,
-        VERTICAL
+        HORIZONTAL
     }
 
     /**
      * Orientation in which the indicator lines up its dots.
      */
     public enum c {
-        HORIZONTAL,
-        VERTICAL
+        HORIZONTAL
     }
 
-    private final Pager viewPager;
+    private final ViewPager viewPager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Indicator indicator;
     private boolean infiniteLoop = false;
@@ -64,7 +61,7 @@ public class UltraViewPager extends RelativeLayout {
 
     public UltraViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        viewPager = new Pager(context);
+        viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -77,8 +74,10 @@ public class UltraViewPager extends RelativeLayout {
         return viewPager;
     }
 
+    /**
+     * The pager scrolls horizontally, its only mode.
+     */
     public void setScrollMode(e mode) {
-        viewPager.setVertical(mode == e.VERTICAL);
     }
 
     /**
@@ -182,7 +181,6 @@ public class UltraViewPager extends RelativeLayout {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Rect container = new Rect();
         private final Rect dots = new Rect();
-        private c orientation = c.HORIZONTAL;
         private int focusColor = Color.WHITE;
         private int normalColor = Color.GRAY;
         private int radius;
@@ -210,11 +208,9 @@ public class UltraViewPager extends RelativeLayout {
         }
 
         /**
-         * Sets whether the dots line up side by side or one under another.
+         * Sets how the dots line up: side by side, the only orientation.
          */
         public Indicator sLic(c orientation) {
-            this.orientation = orientation;
-            invalidate();
             return this;
         }
 
@@ -274,99 +270,20 @@ public class UltraViewPager extends RelativeLayout {
             int diameter = radius * 2;
             // The gap between two dots equals one radius.
             int length = count * diameter + (count - 1) * radius;
-            boolean horizontal = orientation == c.HORIZONTAL;
-            int width = horizontal ? length : diameter;
-            int height = horizontal ? diameter : length;
 
             container.set(margin, margin, getWidth() - margin, getHeight() - margin);
-            Gravity.apply(gravity, width, height, container, dots, getLayoutDirection());
+            Gravity.apply(gravity, length, diameter, container, dots, getLayoutDirection());
 
             int current = pager.getCurrentItem();
             for (int i = 0; i < count; i++) {
-                int offset = i * (diameter + radius) + radius;
-                float cx = horizontal ? dots.left + offset : dots.left + radius;
-                float cy = horizontal ? dots.top + radius : dots.top + offset;
                 paint.setColor(i == current ? focusColor : normalColor);
-                canvas.drawCircle(cx, cy, radius, paint);
+                canvas.drawCircle(dots.left + i * (diameter + radius) + radius, dots.top + radius, radius, paint);
             }
         }
 
         private int dp(int value) {
             return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                     getResources().getDisplayMetrics()));
-        }
-    }
-
-    /**
-     * ViewPager that can also page vertically: the pages are moved by a transformer and the
-     * touch coordinates are swapped, so a vertical swipe drives the horizontal paging.
-     */
-    private static class Pager extends ViewPager {
-
-        private boolean vertical = false;
-
-        Pager(Context context) {
-            super(context);
-        }
-
-        void setVertical(boolean vertical) {
-            if (this.vertical == vertical) {
-                return;
-            }
-            this.vertical = vertical;
-            if (vertical) {
-                setPageTransformer(false, new ViewPager.PageTransformer() {
-                    @Override
-                    public void transformPage(View page, float position) {
-                        // Cancels the horizontal slide and moves the page vertically instead.
-                        page.setTranslationX(page.getWidth() * -position);
-                        page.setTranslationY(page.getHeight() * position);
-                    }
-                });
-                setOverScrollMode(OVER_SCROLL_NEVER);
-            } else {
-                setPageTransformer(false, null);
-                for (int i = 0; i < getChildCount(); i++) {
-                    getChildAt(i).setTranslationX(0);
-                    getChildAt(i).setTranslationY(0);
-                }
-                setOverScrollMode(OVER_SCROLL_IF_CONTENT_SCROLLS);
-            }
-        }
-
-        /**
-         * Swaps x and y, scaled to the view size. Applying it twice restores the event.
-         */
-        private void swapXY(MotionEvent event) {
-            float width = getWidth();
-            float height = getHeight();
-            if (width == 0 || height == 0) {
-                return;
-            }
-            event.setLocation(event.getY() / height * width, event.getX() / width * height);
-        }
-
-        @Override
-        public boolean onInterceptTouchEvent(MotionEvent event) {
-            if (!vertical) {
-                return super.onInterceptTouchEvent(event);
-            }
-            swapXY(event);
-            boolean intercepted = super.onInterceptTouchEvent(event);
-            swapXY(event);
-            return intercepted;
-        }
-
-        @SuppressLint("ClickableViewAccessibility")
-        @Override
-        public boolean onTouchEvent(MotionEvent event) {
-            if (!vertical) {
-                return super.onTouchEvent(event);
-            }
-            swapXY(event);
-            boolean handled = super.onTouchEvent(event);
-            swapXY(event);
-            return handled;
         }
     }
 }
