@@ -27,8 +27,11 @@ public class ConfirmDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         deleteListener.adapter.currentFile = new File(deleteListener.adapter.paths.get(deleteListener.position));
-        // The delete result is not checked, so the row is removed even if the file stays on disk.
-        deleteListener.adapter.currentFile.delete();
+        // A file that stays on disk keeps its row; one already gone is removed with it.
+        if (!deleteListener.adapter.currentFile.delete() && deleteListener.adapter.currentFile.exists()) {
+            dialog.dismiss();
+            return;
+        }
 
         // From API 19 a single-file scan is used. Earlier releases rescan all of external storage
         // through a media-mounted broadcast.

@@ -123,6 +123,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         // handlers and the download use the same rule, so whether this file exists decides between
         // the download icon and the use icon.
         String filePath = SBitManagerApp.Sound() + songs.get(position).getTitle() + ".mp3";
+        // Holders are recycled, so a ring left by another song's download is hidden.
+        holder.progressView.setVisibility(View.GONE);
         if (StringUtil.fileExists(filePath)) {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.useIcon.setVisibility(View.VISIBLE);
@@ -313,7 +315,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                                 // Whole-number percent, rounded down. Example: 512 of 2048 bytes
                                 // gives 51200 / 2048 = 25.
                                 final long percent = (progress.downloaded * 100L) / progress.total;
-                                holder.progressView.setCurrentProgress((int) percent);
+                                // A holder recycled for another song no longer shows this one.
+                                if (holder.getAdapterPosition() == position) {
+                                    holder.progressView.setCurrentProgress((int) percent);
+                                }
 
 
                             }
@@ -322,9 +327,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                             @Override
                             public void onComplete() {
 
-                                holder.downloadIcon.setVisibility(View.GONE);
-                                holder.progressView.setVisibility(View.GONE);
-                                holder.useIcon.setVisibility(View.VISIBLE);
+                                if (holder.getAdapterPosition() == position) {
+                                    holder.downloadIcon.setVisibility(View.GONE);
+                                    holder.progressView.setVisibility(View.GONE);
+                                    holder.useIcon.setVisibility(View.VISIBLE);
+                                }
                                 // Matches SBitManagerApp.Sound() + title + ".mp3" when downloadDir
                                 // is SBitManagerApp.Sound(), so it can equal currentPath set by
                                 // playSong.
@@ -367,7 +374,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
                             @Override
                             public void onError(DownloadError error) {
-
+                                // The row goes back to its download icon, so the song can be
+                                // fetched again.
+                                if (holder.getAdapterPosition() == position) {
+                                    holder.progressView.setVisibility(View.GONE);
+                                    holder.downloadIcon.setVisibility(View.VISIBLE);
+                                }
                             }
                         });
             }
@@ -469,6 +481,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             });
         } catch (Exception e) {
             e.toString();
+            // Cleared so that a later tap loads the song again instead of resuming the idle player.
+            currentPath = "";
             AppGlobals.showToast(context, "Error Playing Song");
         }
         // Runs on success and on failure so the row icons always reflect the new state.

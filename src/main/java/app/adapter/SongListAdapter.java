@@ -94,6 +94,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         // handlers and startDownload build the same path, so all of them must keep this rule or a
         // downloaded song won't be found.
         String soundPath = SBitManagerApp.Sound() + songs.get(position).getTitle() + ".mp3";
+        // Holders are recycled, so a ring left by another song's download is hidden.
+        holder.downloadProgress.setVisibility(View.GONE);
         if (StringUtil.fileExists(soundPath)) {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.useIcon.setVisibility(View.VISIBLE);
@@ -297,14 +299,19 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                         // int: 512 of 2048 bytes gives 51200 / 2048 = 25. A total of zero would
                         // make this division throw.
                         int progress = (int) ((DownloadProgress.downloaded * 100L) / DownloadProgress.total);
-                        holder.downloadProgress.setCurrentProgress(progress);
+                        // A holder recycled for another song no longer shows this one.
+                        if (holder.getAdapterPosition() == position) {
+                            holder.downloadProgress.setCurrentProgress(progress);
+                        }
                     }
                 }).start(new OnDownloadListener() {
                     @Override
                     public void onComplete() {
-                        holder.downloadIcon.setVisibility(View.GONE);
-                        holder.downloadProgress.setVisibility(View.GONE);
-                        holder.useIcon.setVisibility(View.VISIBLE);
+                        if (holder.getAdapterPosition() == position) {
+                            holder.downloadIcon.setVisibility(View.GONE);
+                            holder.downloadProgress.setVisibility(View.GONE);
+                            holder.useIcon.setVisibility(View.VISIBLE);
+                        }
                         // This matches the file name given to DownloadTask.create, so it equals
                         // the bind-time path when directory is SBitManagerApp.Sound().
                         String soundPath = StringUtil.concat(new StringBuilder().append(directory), title, ".mp3");
@@ -347,7 +354,12 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
                     @Override
                     public void onError(DownloadError error) {
-
+                        // The row goes back to its download icon, so the song can be fetched
+                        // again.
+                        if (holder.getAdapterPosition() == position) {
+                            holder.downloadProgress.setVisibility(View.GONE);
+                            holder.downloadIcon.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
             }
@@ -357,7 +369,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
 
     public void playSong(String path) {
-        // currentPath is set before loading, so it holds the new path even if loading fails.
+        // currentPath is set before loading and cleared again if loading fails, so a later tap
+        // loads the song again.
         currentPath = path;
         try {
             if (mediaPlayer == null) {
@@ -382,6 +395,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             });
         } catch (Exception e) {
             e.toString();
+            currentPath = "";
             AppGlobals.showToast(context,"Error Playing Song");
         }
         // All rows are rebound even after a failed load, so play/pause icons follow currentPath.

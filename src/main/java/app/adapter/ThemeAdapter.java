@@ -22,11 +22,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     public Context context;
     public OnThemeClickListener listener;
     /**
-     * Both arrays are static and shared by all instances. They are paired by index. themeAssets
-     * must be at least as long as imageAssets, because the row count comes from imageAssets.
+     * Both arrays are paired by index. themeAssets must be at least as long as imageAssets,
+     * because the row count comes from imageAssets.
      */
-    public static String[] imageAssets;
-    public static String[] themeAssets;
+    public String[] imageAssets;
+    public String[] themeAssets;
 
 
     public interface OnThemeClickListener {

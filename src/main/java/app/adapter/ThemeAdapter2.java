@@ -229,9 +229,15 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
 
         public String themeName;
 
+        /**
+         * The row the download was started from; a holder recycled for another row is left alone.
+         */
+        public int position;
+
         public ThemeDownloadTask(CategoryConfig theme, ThemeViewHolder holder) {
             this.theme = theme;
             this.holder = holder;
+            this.position = holder.getAdapterPosition();
         }
 
         @Override
@@ -282,10 +288,10 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                     } else {
                         i += count;
                         // Percent done is 100 * bytes read / Content-Length, computed in long so
-                        // large files don't overflow int; 2048 of 8192 bytes gives 25. A
-                        // Content-Length of 0 throws ArithmeticException, which the catch below
-                        // turns into "-1".
-                        publishProgress(Integer.valueOf((int) ((100 * i) / ((long) fileLength))));
+                        // large files don't overflow int; 2048 of 8192 bytes gives 25. Without a
+                        // Content-Length no progress is published.
+                        if (fileLength > 0)
+                            publishProgress(Integer.valueOf((int) ((100 * i) / ((long) fileLength))));
                         fileOutputStream.write(data, 0, count);
                     }
                 }
@@ -298,7 +304,9 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                 }
                 connection.disconnect();
 
-                // a cancelled download gives no result
+                // a cancelled download gives no result and leaves no partial audio
+                if (cancelled)
+                    new File(this.audioPath).delete();
                 return cancelled ? null : String.valueOf(this.theme.viewMode);
             } catch (Exception e2) {
                 e2.toString();
@@ -317,6 +325,9 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                 if (connection != null) {
                     connection.disconnect();
                 }
+                // A partly written audio file would count as downloaded, so it is removed.
+                if (fileOutputStream != null)
+                    new File(this.audioPath).delete();
                 return "-1";
             } catch (Throwable th) {
                 if (fileOutputStream != null) {
@@ -340,17 +351,23 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
 
         @Override
         public void onPostExecute(String result) {
-            // Only the exact string "-1" stops the image step; an HTTP error message or the
-            // viewMode string both go on to prepareFiles. AsyncTask calls onCancelled instead of
-            // this method after a cancel, so the null from a cancelled copy does not arrive here.
+            // Only the exact string "-1" stops the image step and puts the row back as it was; an
+            // HTTP error message or the viewMode string both go on to prepareFiles. AsyncTask
+            // calls onCancelled instead of this method after a cancel, so the null from a
+            // cancelled copy does not arrive here.
             if (!result.equalsIgnoreCase("-1")) {
                 prepareFiles(ThemeAdapter2.this.getContext(ThemeAdapter2.this), theme, holder);
+            } else if (holder.getAdapterPosition() == position) {
+                holder.progressLayout.setVisibility(View.GONE);
+                holder.downloadImageLayout.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
         public void onProgressUpdate(Integer... progress) {
             ThemeViewHolder themeViewHolder = this.holder;
+            if (themeViewHolder.getAdapterPosition() != position)
+                return;
             themeViewHolder.progressText.setText(StringUtil.newBuilder("").append(progress[0]).append("%").toString());
         }
 
@@ -379,7 +396,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                             // Picasso's get() loads synchronously and needs a background thread,
                             // which this task provides. The bitmap is compressed at quality 100
                             // straight into the open stream.
-                            Picasso.get().load(theme.itemLabel).get().compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            Picasso.get().load(theme.itemLabel).get().compress(Bitmap.CompressFormat.PNG, 100, out);
                             // The media scan broadcast makes the new image visible to other apps
                             // that read the media store.
                             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -387,6 +404,8 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                             context.sendBroadcast(mediaScanIntent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // An opened but unwritten image would count as downloaded.
+                            new File(imagePath).delete();
                             try {
                                 out.close();
                                 return null;
@@ -410,6 +429,9 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                     } catch (IOException e5) {
                         e5.printStackTrace();
                     } catch (Exception e4) {
+                        // a failed load or compress leaves the opened image unwritten
+                        if (out != null)
+                            new File(imagePath).delete();
                     }
                     return null;
                 }
@@ -417,6 +439,8 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                 @Override
                 public void onPostExecute(Void result) {
                     super.onPostExecute(result);
+                    if (holder.getAdapterPosition() != position)
+                        return;
                     holder.progressLayout.setVisibility(View.GONE);
                     holder.downloadImageLayout.setVisibility(View.VISIBLE);
                     // Use appears only when both the audio and the image exist; otherwise the

@@ -216,11 +216,16 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
         public CategoryConfig theme;
         public ThemeViewHolder holder;
         public String themeName, audioPath, imagePath;
+        /**
+         * The row the download was started from; a holder recycled for another row is left alone.
+         */
+        public int position;
 
         public DownloadTask(CategoryConfig theme, ThemeViewHolder holder)
         {
             this.theme = theme;
             this.holder = holder;
+            this.position = holder.getAdapterPosition();
         }
 
         @Override
@@ -260,19 +265,24 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                 int count;
                 while ((count = input.read(data)) != -1) {
                     // A cancelled AsyncTask delivers its result to onCancelled, not onPostExecute,
-                    // so no thumbnail is saved.
+                    // so no thumbnail is saved, and the partial audio is removed.
                     if (isCancelled()) {
                         input.close();
+                        new File(audioPath).delete();
                         return null;
                     }
                     total += count;
                     // total is a long, so total * 100 cannot overflow int before dividing; 2048 of
-                    // 8192 bytes publishes 25.
-                    publishProgress((int) (total * 100 / fileLength));
+                    // 8192 bytes publishes 25. Without a content length no progress is published.
+                    if (fileLength > 0)
+                        publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
                 e.toString();
+                // A partly written audio file would count as downloaded, so it is removed.
+                if (output != null)
+                    new File(audioPath).delete();
                 return "-1";
             }
             finally {
@@ -295,17 +305,23 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
 
         @Override
         public void onPostExecute(String result) {
-            // Only "-1" (an exception while downloading) skips the thumbnail step; the index and
-            // the HTTP status text both proceed to it.
+            // Only "-1" (an exception while downloading) skips the thumbnail step and puts the row
+            // back as it was; the index and the HTTP status text both proceed to it.
             if (!result.equalsIgnoreCase("-1"))
             {
                 saveThumbnail(getContext(ThemeAdapter3.this), theme, holder);
+            }
+            else if (holder.getAdapterPosition() == position)
+            {
+                holder.progressLayout.setVisibility(View.GONE);
+                holder.downloadImageLayout.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
         public void onProgressUpdate(Integer... values) {
-            holder.progressText.setText(StringUtil.newBuilder("").append(values[0]).append("%").toString());
+            if (holder.getAdapterPosition() == position)
+                holder.progressText.setText(StringUtil.newBuilder("").append(values[0]).append("%").toString());
         }
 
         private void saveThumbnail(Context context, final CategoryConfig theme, final ThemeViewHolder holder)
@@ -332,7 +348,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                             // Picasso's synchronous get() must not run on the main thread, which
                             // is why this runs inside its own AsyncTask.
                             Bitmap bitmap = Picasso.get().load(theme.itemLabel).get();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
                             // Tells the media scanner about the new file so other apps can see it.
                             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -340,6 +356,9 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                             context.sendBroadcast(mediaScanIntent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // An opened but unwritten image would count as downloaded.
+                            if (fos != null)
+                                new File(imagePath).delete();
                         } finally {
                             try {
                                 fos.close();
@@ -348,7 +367,10 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                             }
                         }
                     } catch (Exception ignored) {
-                        // runtime failures, including closing a stream that was never opened, are swallowed
+                        // runtime failures, including closing a stream that was never opened, are
+                        // swallowed; an image left unwritten is removed
+                        if (fos != null)
+                            new File(imagePath).delete();
                     }
 
                     return null;
@@ -359,6 +381,8 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                     super.onPostExecute(aVoid);
                     // Runs on the UI thread after the image step. The row offers "use" only when
                     // both files are present, otherwise it shows the download icon again.
+                    if (holder.getAdapterPosition() != position)
+                        return;
                     holder.progressLayout.setVisibility(View.GONE);
                     holder.downloadImageLayout.setVisibility(View.VISIBLE);
                     if (new File(audioPath).exists() && new File(imagePath).exists())

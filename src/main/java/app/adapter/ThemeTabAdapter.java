@@ -73,10 +73,10 @@ public class ThemeTabAdapter extends FragmentStatePagerAdapter {
         // moment.
         if (AppGlobals.selectedIndex == position)
         {
-            bg.setBackgroundResource(R.drawable.s_theme_cate_unselected);
+            bg.setBackgroundResource(R.drawable.s_theme_cate_selected);
         }
         else {
-            bg.setBackgroundResource(R.drawable.s_theme_cate_selected);
+            bg.setBackgroundResource(R.drawable.s_theme_cate_unselected);
         }
 
         tab_name.setTextColor(this.context.getResources().getColor(R.color.white));

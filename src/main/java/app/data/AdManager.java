@@ -157,8 +157,8 @@ public class AdManager {
     }
 
     /**
-     * With a loaded ad the callback waits for the close; otherwise it runs at once. Before
-     * loadAdMobInterstitial it is stored but not called here.
+     * With a loaded ad the callback waits for the close; otherwise, also before
+     * loadAdMobInterstitial, it runs at once.
      */
     public void showAdMobInterstitial(Context context, AdFailedListener callback) {
         this.adFailedCallback = callback;
@@ -174,6 +174,9 @@ public class AdManager {
                 adFailedCallback.CallBackCall();
                 adFailedCallback = null;
             }
+        } else if (adFailedCallback != null) {
+            adFailedCallback.CallBackCall();
+            adFailedCallback = null;
         }
     }
     public void loadAdMobFullscreen(Context context) {

@@ -55,9 +55,10 @@ import app.api.MediaItem;
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable)
                 {
 
-                    // A failure without a body, such as a connection error, returns here without
-                    // calling the callback.
+                    // A failure without a body, such as a connection error, reaches the callback
+                    // with no message.
                     if (response == null) {
+                        videosApiClientCallback.onFailure(statusCode, null);
                         return;
                     }
                     try {

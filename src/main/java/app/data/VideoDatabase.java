@@ -82,7 +82,7 @@ public class VideoDatabase {
                     video.setSubUrl(cursor.getString(cursor.getColumnIndex(VideoDbHelper.TEMPLATE_ID_COLUMN)));
 
                     video.setItemCount(cursor.getInt(cursor.getColumnIndex(VideoDbHelper.CAT_ID_COLUMN)));
-                    video.setItemCount(cursor.getInt(cursor.getColumnIndex(VideoDbHelper.ID_COLUMN)));
+                    video.setViewMode(cursor.getInt(cursor.getColumnIndex(VideoDbHelper.ID_COLUMN)));
                     video.setThemeId(cursor.getInt(cursor.getColumnIndex(VideoDbHelper.THEME_ID_COLUMN)));
 
                     video.setRetryLabel(cursor.getString(cursor.getColumnIndex(VideoDbHelper.SOUND_COLUMN)));
@@ -92,6 +92,7 @@ public class VideoDatabase {
                     videoList.add(video);
                     cursor.moveToNext();
                 }
+                cursor.close();
                 database.close();
             } catch (SQLiteException exception) {
                 database.close();
@@ -112,6 +113,7 @@ public class VideoDatabase {
                     isVideoExists = true;
                 }
                 cursor.close();
+                database.close();
             } catch (SQLiteException e) {
                 e.printStackTrace();
                 database.close();

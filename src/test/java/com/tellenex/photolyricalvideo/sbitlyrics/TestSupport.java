@@ -1,5 +1,6 @@
 package com.tellenex.photolyricalvideo.sbitlyrics;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,14 +22,22 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import app.data.AppGlobals;
 import catalogserver.CatalogServer;
@@ -50,12 +59,63 @@ public final class TestSupport {
      * Starts the catalog server on a free loopback port and points the app's settings at it.
      */
     public static CatalogServer startServer() throws IOException {
-        CatalogServer server = new CatalogServer(new File("stubs/server/data"), KEY, AUTH);
+        return startServer(new File("stubs/server/data"));
+    }
+
+    private static CatalogServer startServer(File data) throws IOException {
+        CatalogServer server = new CatalogServer(data, KEY, AUTH);
         server.start();
         System.setProperty("sbit.api.url", server.apiUrl());
         System.setProperty("sbit.key", KEY);
         System.setProperty("sbit.auth", AUTH);
         return server;
+    }
+
+    /**
+     * Starts the catalog server on a copy of its data in which Monsoon Love's image is missing and
+     * Sunrise's sound breaks off after its first kilobyte, as on a dropped connection.
+     */
+    public static CatalogServer startBrokenServer() throws IOException {
+        Path source = Paths.get("stubs/server/data");
+        Path data = Files.createTempDirectory("catalog");
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = data.resolve(source.relativize(path).toString());
+                if (!Files.exists(target)) {
+                    Files.copy(path, target);
+                }
+            }
+        }
+        Files.delete(data.resolve("media/monsoon_love.jpg"));
+        ServerSocket dropping = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        dropping.setSoTimeout(60000);
+        Thread thread = new Thread(() -> {
+            try (ServerSocket socket = dropping) {
+                while (true) {
+                    try (Socket connection = socket.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(connection.getInputStream(), UTF_8));
+                        String line;
+                        do {
+                            line = request.readLine();
+                        } while (line != null && !line.isEmpty());
+                        OutputStream out = connection.getOutputStream();
+                        out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes(UTF_8));
+                        out.write(new byte[1024]);
+                        out.write("\r\n".getBytes(UTF_8));
+                        out.flush();
+                    }
+                }
+            } catch (IOException e) {
+                // a minute without a request: the test is over
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        Path catalog = data.resolve("videolyricscategory.json");
+        String json = new String(Files.readAllBytes(catalog), UTF_8)
+                .replace("{base}/media/sunrise.mp3", "http://127.0.0.1:" + dropping.getLocalPort() + "/sunrise.mp3");
+        Files.write(catalog, json.getBytes(UTF_8));
+        return startServer(data.toFile());
     }
 
     /**

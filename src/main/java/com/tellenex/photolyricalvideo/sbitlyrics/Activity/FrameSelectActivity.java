@@ -126,6 +126,8 @@ public class FrameSelectActivity extends AppCompatActivity {
             fileOutputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
+            // Nothing was written, so the file is missing for the caller.
+            return file;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
         try {

@@ -360,9 +360,11 @@ public class SongListActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e2) {
-                    // A parse error part way through leaves the categories and sounds read so far
-                    // in the global lists.
+                    // A parse error part way through clears the categories and sounds read so
+                    // far, so the next opening fetches them again.
                     e2.printStackTrace();
+                    AppGlobals.recentItems.clear();
+                    AppGlobals.favoriteLyrics.clear();
                     noInternetDialog.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -418,6 +420,9 @@ public class SongListActivity extends AppCompatActivity {
 
                         } catch (JSONException e2) {
                             e2.printStackTrace();
+                            // A partial catalog is not kept, so the next opening fetches it again.
+                            AppGlobals.recentItems.clear();
+                            AppGlobals.favoriteLyrics.clear();
                             noInternetDialog.setVisibility(View.VISIBLE);
                         }
                         // Reached after both a successful parse and a JSON error, so the spinner
@@ -427,8 +432,9 @@ public class SongListActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int lStatusCode, String error) {
-                        // A request failure only shows the retry dialog, and its button calls this
-                        // method again.
+                        // A request failure hides the spinner and shows the retry dialog, whose
+                        // button calls this method again.
+                        loadingLayout.setVisibility(View.GONE);
                         noInternetDialog.setVisibility(View.VISIBLE);
                     }
                 });
@@ -455,7 +461,8 @@ public class SongListActivity extends AppCompatActivity {
         // replace, not add, so that calling this again after a retry leaves a single fragment in
         // the container.
         ab.replace(R.id.frag_container, fragment);
-        ab.commit();
+        // The catalog may arrive while the screen is in the background, after its state was saved.
+        ab.commitAllowingStateLoss();
 
     }
 

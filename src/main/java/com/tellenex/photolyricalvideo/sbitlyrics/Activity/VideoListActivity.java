@@ -871,9 +871,8 @@ public class VideoListActivity extends AppCompatActivity {
                     JSONArray adsArray = obj.getJSONArray("ads");
 
                     // A missing key or a wrong type throws JSONException partway through; the
-                    // categories and videos added before that stay in the lists, and because
-                    // categoryNames is then non-empty, a later onCreate reuses them instead of
-                    // fetching.
+                    // categories and videos added before that are cleared again, so a later
+                    // onCreate fetches instead of reusing them.
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject catObj = dataArray.getJSONObject(i);
                         CategoryItem cat = new CategoryItem();
@@ -923,6 +922,10 @@ public class VideoListActivity extends AppCompatActivity {
                     // onCreate takes with cached data.
                     VideoListActivity.scheduleTabRefresh(VideoListActivity.this);
                 } catch (JSONException e) {
+                    categoryNames.clear();
+                    AppGlobals.favoriteVideos.clear();
+                    getVideoList().clear();
+                    getCategoryList().clear();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 }
@@ -932,6 +935,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, String error) {
                 noInternetLayout.setVisibility(View.VISIBLE);
+                getLoadingLayout(VideoListActivity.this).setVisibility(View.GONE);
             }
         });
     }

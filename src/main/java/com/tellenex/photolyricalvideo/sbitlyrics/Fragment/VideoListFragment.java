@@ -45,7 +45,7 @@ public class VideoListFragment extends Fragment {
                 View headerNavigationView = tab.getCustomView();
                 ImageView new_sign = (ImageView) headerNavigationView.findViewById(R.id.tab_image);
                 TextView txt_title = (TextView) headerNavigationView.findViewById(R.id.tab_name);
-                ((LinearLayout) headerNavigationView.findViewById(R.id.s_selected_bg)).setBackgroundResource(R.drawable.s_theme_cate_unselected);
+                ((LinearLayout) headerNavigationView.findViewById(R.id.s_selected_bg)).setBackgroundResource(R.drawable.s_theme_cate_selected);
                 txt_title.setTextColor(VideoListFragment.this.context.getResources().getColor(R.color.white));
             }
 
@@ -53,7 +53,7 @@ public class VideoListFragment extends Fragment {
                 View headerNavigationView = tab.getCustomView();
                 ImageView new_sign = (ImageView) headerNavigationView.findViewById(R.id.tab_image);
                 TextView txt_title = (TextView) headerNavigationView.findViewById(R.id.tab_name);
-                ((LinearLayout) headerNavigationView.findViewById(R.id.s_selected_bg)).setBackgroundResource(R.drawable.s_theme_cate_selected);
+                ((LinearLayout) headerNavigationView.findViewById(R.id.s_selected_bg)).setBackgroundResource(R.drawable.s_theme_cate_unselected);
                 txt_title.setTextColor(VideoListFragment.this.context.getResources().getColor(R.color.white));
             }
 
@@ -103,7 +103,7 @@ public class VideoListFragment extends Fragment {
     }
 
     public void setPager() {
-        this.themeListAdapter = new ThemeTabAdapter(getFragmentManager(), getActivity());
+        this.themeListAdapter = new ThemeTabAdapter(getChildFragmentManager(), getActivity());
         this.VpHome.setAdapter(this.themeListAdapter);
     }
 

@@ -293,14 +293,14 @@ public class VideoThemeFragment extends Fragment {
         }
 
         /**
-         * Shows the progress view in place of the download icon. The task is kept in this
-         * adapter's own list.
+         * Shows the progress view in place of the download icon. The task is kept in the
+         * fragment's list, which onDestroy cancels.
          */
         public void DownloadTheme(final CategoryConfig theme, final Holder holder) {
             holder.dPogress.setVisibility(View.VISIBLE);
             holder.IvDownload.setVisibility(View.GONE);
             DownloadThemeTask thDownloadLyrics = new DownloadThemeTask(theme, holder);
-            asyntask.add(thDownloadLyrics.execute());
+            VideoThemeFragment.this.asyntask.add(thDownloadLyrics.execute());
         }
 
         public class Holder extends RecyclerView.ViewHolder {
@@ -352,10 +352,16 @@ public class VideoThemeFragment extends Fragment {
             public CategoryConfig theme;
             public Holder viewHolder;
             public String filename, soundfile, imagefile;
+            /**
+             * The row the download was started from; a holder recycled for another row is left
+             * alone.
+             */
+            public int position;
 
             public DownloadThemeTask(CategoryConfig theme, Holder viewHolder) {
                 this.theme = theme;
                 this.viewHolder = viewHolder;
+                this.position = viewHolder.getAdapterPosition();
             }
 
             @Override
@@ -397,10 +403,11 @@ public class VideoThemeFragment extends Fragment {
                         int count;
                         while ((count = input.read(data)) != -1) {
 
-                            // On cancel the input is closed and null is returned, and the finally
-                            // block still runs.
+                            // On cancel the input is closed, the partial sound removed and null
+                            // returned, and the finally block still runs.
                             if (isCancelled()) {
                                 input.close();
+                                new File(soundfile).delete();
                                 return null;
                             }
                             total += count;
@@ -415,6 +422,9 @@ public class VideoThemeFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.toString();
+                        // A partly written sound would count as downloaded, so it is removed.
+                        if (output != null)
+                            new File(soundfile).delete();
                         return "-1";
                     } finally {
                         // Closing errors are ignored so that disconnect always runs.
@@ -440,20 +450,24 @@ public class VideoThemeFragment extends Fragment {
             @Override
             public void onProgressUpdate(Integer... progress) {
                 // Shows a value such as "25%".
-                viewHolder.TvPercent.setText(StringUtil.newBuilder("").append(progress[0]).append("%").toString());
+                if (viewHolder.getAdapterPosition() == position)
+                    viewHolder.TvPercent.setText(StringUtil.newBuilder("").append(progress[0]).append("%").toString());
             }
 
             /**
              * When the task is cancelled, AsyncTask calls onCancelled instead of this method, so
              * the null returned on cancel never reaches this check. Any result other than "-1"
              * leads on to saving the image, including an HTTP status message and the viewMode
-             * string.
+             * string; "-1" puts the row back to its download icon.
              */
             @Override
             public void onPostExecute(String result) {
                 if (!result.equalsIgnoreCase("-1")) {
 
                     SaveImage(context, theme, viewHolder);
+                } else if (viewHolder.getAdapterPosition() == position) {
+                    viewHolder.dPogress.setVisibility(View.GONE);
+                    viewHolder.IvDownload.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -477,13 +491,18 @@ public class VideoThemeFragment extends Fragment {
                         try {
                             outb = new FileOutputStream(imagefile);
                             Bitmap bmp = Picasso.get().load(theme.itemLabel).get();
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 100, outb);
+                            bmp.compress(Bitmap.CompressFormat.PNG, 100, outb);
                             // Asks the media scanner to index the newly written file.
                             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imagefile))));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // An opened but unwritten image would count as downloaded.
+                            if (outb != null)
+                                new File(imagefile).delete();
                         } catch (Exception e) {
-                            // Any other failure is ignored
+                            // Any other failure is ignored, but an unwritten image is removed
+                            if (outb != null)
+                                new File(imagefile).delete();
                         } finally {
                             try {
                                 if (outb != null)
@@ -500,6 +519,8 @@ public class VideoThemeFragment extends Fragment {
                         // The "use" state is shown only when both the sound and the image file
                         // exist; otherwise the row falls back to the download state.
                         super.onPostExecute(aVoid);
+                        if (viewHolder.getAdapterPosition() != position)
+                            return;
                         viewHolder.dPogress.setVisibility(View.GONE);
                         viewHolder.IvDownload.setVisibility(View.VISIBLE);
                         if (new File(soundfile).exists() && new File(imagefile).exists()) {

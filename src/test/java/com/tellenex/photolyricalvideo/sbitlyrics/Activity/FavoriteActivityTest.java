@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tellenex.photolyricalvideo.sbitlyrics.Fragment.VideoThemeFragment;
 import com.tellenex.photolyricalvideo.sbitlyrics.R;
 import com.tellenex.photolyricalvideo.sbitlyrics.TestSupport;
+import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 import catalogserver.CatalogServer;
@@ -40,6 +42,10 @@ public class FavoriteActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        openHomeOnServer();
+    }
+
+    private void openHomeOnServer() {
         TestSupport.startProcess();
         home = openHome();
         waitUntil(() -> home.homeFragment.themeListAdapter.getCount() > 0 && grid().getChildCount() == 3);
@@ -87,6 +93,29 @@ public class FavoriteActivityTest {
         assertTrue(home.isFinishing());
         assertEquals(1, UnityPlayer.messages.size());
         assertThemeSent("Monsoon Love", "MonsoonLoveVideo", 302, "Rain on the window");
+    }
+
+    @Test
+    public void aBrokenOffSoundOrAMissingImageLeavesAFavouriteToDownloadAgain() throws Exception {
+        server.stop();
+        server = TestSupport.startBrokenServer();
+        openHomeOnServer();
+        like("Sunrise");
+        like("Monsoon Love");
+        FavoriteActivity favourites = openFavourites();
+        View sunrise = row(favourites.favoriteList, "Sunrise");
+        sunrise.findViewById(R.id.s_down).performClick();
+        assertTrue(sunrise.findViewById(R.id.dPogress).isShown());
+        waitUntil(() -> sunrise.findViewById(R.id.s_down).isShown());
+        assertFalse(sunrise.findViewById(R.id.dPogress).isShown());
+        assertFalse(new File(SBitManagerApp.Sound() + "Sunrise.mp3").exists());
+
+        View monsoon = row(favourites.favoriteList, "Monsoon Love");
+        monsoon.findViewById(R.id.s_down).performClick();
+        waitUntil(() -> !monsoon.findViewById(R.id.dPogress).isShown());
+        assertTrue(monsoon.findViewById(R.id.s_down).isShown());
+        assertFalse(monsoon.findViewById(R.id.s_use).isShown());
+        assertFalse(new File(SBitManagerApp.ImageSelected() + "Monsoon Love.png").exists());
     }
 
     @Test

@@ -12,14 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Filter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tellenex.photolyricalvideo.sbitlyrics.R;
 import com.tellenex.photolyricalvideo.sbitlyrics.TestSupport;
+import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -31,10 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.adapter.ThemeAdapter3;
 import catalogserver.CatalogServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,10 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        openSearch();
+    }
+
+    private void openSearch() {
         TestSupport.startProcess();
         home = openHome();
         waitUntil(() -> home.homeFragment.TlHome.getTabCount() == 3);
@@ -89,6 +99,54 @@ public class SearchActivityTest {
         assertTrue(home.isFinishing());
         assertEquals(1, UnityPlayer.messages.size());
         assertThemeSent("Moonlight Walk", "MoonlightWalkVideo", 303, "Silver on the path");
+    }
+
+    @Test
+    public void aBrokenOffSoundOrAMissingImageLeavesTheThemeToDownloadAgain() throws Exception {
+        server.stop();
+        server = TestSupport.startBrokenServer();
+        openSearch();
+        submit("Sunrise", "Sunrise");
+        View sunrise = row(search.recyclerView, "Sunrise");
+        sunrise.findViewById(R.id.s_down).performClick();
+        assertTrue(sunrise.findViewById(R.id.dPogress).isShown());
+        waitUntil(() -> sunrise.findViewById(R.id.s_down).isShown());
+        assertFalse(sunrise.findViewById(R.id.dPogress).isShown());
+        assertFalse(new File(SBitManagerApp.Sound() + "Sunrise.mp3").exists());
+
+        submit("Monsoon", "Monsoon Love");
+        View monsoon = row(search.recyclerView, "Monsoon Love");
+        monsoon.findViewById(R.id.s_down).performClick();
+        waitUntil(() -> !monsoon.findViewById(R.id.dPogress).isShown());
+        assertTrue(monsoon.findViewById(R.id.s_down).isShown());
+        assertFalse(monsoon.findViewById(R.id.s_use).isShown());
+        assertFalse(new File(SBitManagerApp.ImageSelected() + "Monsoon Love.png").exists());
+    }
+
+    @Test
+    public void aDownloadLeavesARowRecycledForAnotherThemeAlone() {
+        search.searchView.setQuery("n", true);
+        waitUntil(() -> search.searchAdapter.getItemCount() == 8 && search.recyclerView.getChildCount() > 0);
+        ThemeAdapter3.ThemeViewHolder holder =
+                (ThemeAdapter3.ThemeViewHolder) search.recyclerView.findViewHolderForAdapterPosition(0);
+        holder.downloadIcon.performClick();
+        // Scrolled to the end, the top rows' holders are recycled.
+        search.recyclerView.setItemViewCacheSize(0);
+        search.recyclerView.scrollToPosition(7);
+        TestSupport.idleFor(50);
+        assertEquals(RecyclerView.NO_POSITION, holder.getAdapterPosition());
+        waitUntil(() -> new File(SBitManagerApp.ImageSelected() + "Sunrise.png").exists());
+        // Runs after the image step on the same serial executor, so its end follows that step's.
+        AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                return null;
+            }
+        }.execute();
+        waitUntil(() -> after.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(View.VISIBLE, holder.downloadIcon.getVisibility());
+        assertEquals(View.GONE, holder.useButton.getVisibility());
+        assertEquals("0%", holder.progressText.getText().toString());
     }
 
     @Test

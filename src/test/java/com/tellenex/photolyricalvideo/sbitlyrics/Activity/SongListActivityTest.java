@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -39,6 +41,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.adapter.SongListAdapter;
+import app.data.AppGlobals;
 import catalogserver.CatalogServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +154,51 @@ public class SongListActivityTest {
         TestSupport.idleFor(50);
         assertEquals(View.GONE, activity.emptyLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.searchRecycler.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = SearchActivityTest.DeviceFilter.class)
+    public void aFailedDownloadPutsTheSongBackToDownloadInTheListAndInTheSearch() {
+        SongListActivity activity = open();
+        waitForSongs(activity, "Evening Breeze");
+        server.stop();
+        View row = row(activity.fragment.SongsRecycler, "Silver River");
+        row.performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.theme_download_progress).getVisibility());
+        waitUntil(() -> row.findViewById(R.id.download_icon).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row.findViewById(R.id.theme_download_progress).getVisibility());
+
+        activity.findViewById(R.id.dSearch).performClick();
+        TestSupport.idleFor(50);
+        EditText query = (EditText) ((ViewGroup) activity.searchView.getChildAt(0)).getChildAt(1);
+        query.setText("river");
+        waitUntil(() -> texts(activity.searchRecycler).equals(Arrays.asList("Silver River", "9 KB", "Download")));
+        View found = row(activity.searchRecycler, "Silver River");
+        found.performClick();
+        assertEquals(View.VISIBLE, found.findViewById(R.id.theme_download_progress).getVisibility());
+        waitUntil(() -> found.findViewById(R.id.download_icon).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, found.findViewById(R.id.theme_download_progress).getVisibility());
+        assertFalse(new File(SBitManagerApp.Sound() + "Silver River.mp3").exists());
+    }
+
+    @Test
+    public void songsThatArriveWhileTheScreenIsAwayShowWhenItComesBack() {
+        System.setProperty("sbit.key", "wrong");
+        SBitManagerApp.SBitMusicListActivity(unity);
+        ActivityController<SongListActivity> controller =
+                Robolectric.buildActivity(SongListActivity.class, shadowOf(unity).getNextStartedActivity()).setup();
+        SongListActivity activity = controller.get();
+        waitUntil(() -> activity.noInternetDialog.getVisibility() == View.VISIBLE);
+
+        // Retry, then the user leaves before the songs arrive.
+        System.setProperty("sbit.key", TestSupport.KEY);
+        activity.retryButton.performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        waitUntil(() -> !AppGlobals.favoriteLyrics.isEmpty());
+        TestSupport.idleFor(300);
+
+        controller.start().resume();
+        waitForSongs(activity, "Evening Breeze");
     }
 
     @Test

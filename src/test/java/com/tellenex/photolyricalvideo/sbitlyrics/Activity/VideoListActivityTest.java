@@ -15,11 +15,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tellenex.photolyricalvideo.sbitlyrics.Fragment.VideoThemeFragment;
 import com.tellenex.photolyricalvideo.sbitlyrics.R;
 import com.tellenex.photolyricalvideo.sbitlyrics.TestSupport;
+import com.tellenex.photolyricalvideo.sbitlyrics.UnityPlayerActivity;
+import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -27,11 +30,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
 
+import app.data.AdManager;
 import catalogserver.CatalogServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,11 @@ public class VideoListActivityTest {
         return home;
     }
 
+    private static int tabBackground(VideoListActivity home, int tab) {
+        View background = home.homeFragment.TlHome.getTabAt(tab).getCustomView().findViewById(R.id.s_selected_bg);
+        return shadowOf(background.getBackground()).getCreatedFromResId();
+    }
+
     private static String nextStart(VideoListActivity home) {
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }
@@ -69,10 +80,14 @@ public class VideoListActivityTest {
         View tabs = home.homeFragment.TlHome;
         assertEquals(Arrays.asList("Romantic", "Sad", "Festive"), texts(tabs));
         assertEquals(Arrays.asList("Sunrise", "Monsoon Love", "Moonlight Walk"), names(grid(home, 0)));
+        assertEquals(R.drawable.s_theme_cate_selected, tabBackground(home, 0));
+        assertEquals(R.drawable.s_theme_cate_unselected, tabBackground(home, 2));
 
         clickableWithText(tabs, "Festive").performClick();
         waitUntil(() -> grid(home, 2) != null && grid(home, 2).getChildCount() == 4);
         assertEquals(2, home.homeFragment.VpHome.getCurrentItem());
+        assertEquals(R.drawable.s_theme_cate_selected, tabBackground(home, 2));
+        assertEquals(R.drawable.s_theme_cate_unselected, tabBackground(home, 0));
         assertEquals(Arrays.asList("Dance Night", "Golden Lamps", "Happy Drums", "Spring Colours"), names(grid(home, 2)));
     }
 
@@ -89,6 +104,32 @@ public class VideoListActivityTest {
         assertEquals(View.GONE, noInternet.getVisibility());
         waitUntil(() -> home.homeFragment.TlHome.getTabCount() == 3);
         assertEquals(View.GONE, home.findViewById(R.id.slin1).getVisibility());
+    }
+
+    @Test
+    public void aDeadConnectionShowsNoInternet() {
+        server.stop();
+        VideoListActivity home = openHome();
+        waitUntil(() -> home.findViewById(R.id.s_nointernet_dilog).getVisibility() == View.VISIBLE);
+        assertEquals(0, home.homeFragment.TlHome.getTabCount());
+    }
+
+    @Test
+    public void theHomesPagesBelongToItsFragmentAndShowAgainWhenRecreated() {
+        UnityPlayerActivity unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        SBitManagerApp.SBitHomeActivity(unity);
+        ActivityController<VideoListActivity> controller =
+                Robolectric.buildActivity(VideoListActivity.class, shadowOf(unity).getNextStartedActivity()).setup();
+        waitUntil(() -> controller.get().homeFragment.TlHome.getTabCount() == 3 && grid(controller.get(), 0).getChildCount() > 0);
+
+        controller.recreate();
+        VideoListActivity home = controller.get();
+        waitUntil(() -> home.homeFragment.TlHome.getTabCount() == 3 && grid(home, 0).getChildCount() > 0);
+        assertEquals(Arrays.asList("Sunrise", "Monsoon Love", "Moonlight Walk"), names(grid(home, 0)));
+        // The pages are the home fragment's own, not the screen's, so they are restored with it.
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof VideoThemeFragment);
+        }
     }
 
     @Test
@@ -127,6 +168,10 @@ public class VideoListActivityTest {
         // Tapping the selected item again still opens its screen.
         clickableWithText(navigation, "Favorite").performClick();
         assertEquals(FavoriteActivity.class.getName(), nextStart(home));
+        // With no interstitial made yet, Creation still opens its screen.
+        AdManager.getInstance().adMobInterstitial = null;
+        clickableWithText(navigation, "Creation").performClick();
+        assertEquals(SaveAllVideoActivity.class.getName(), nextStart(home));
     }
 
     @Test

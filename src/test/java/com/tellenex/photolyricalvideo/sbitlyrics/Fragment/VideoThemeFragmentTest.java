@@ -100,6 +100,27 @@ public class VideoThemeFragmentTest {
     }
 
     @Test
+    public void aBrokenOffSoundOrAMissingImageLeavesTheThemeToDownloadAgain() throws Exception {
+        server.stop();
+        server = TestSupport.startBrokenServer();
+        openRomantic();
+        View sunrise = row(grid, "Sunrise");
+        sunrise.performClick();
+        assertTrue(shows(sunrise, R.id.dPogress));
+        waitUntil(() -> shows(sunrise, R.id.s_down));
+        assertFalse(shows(sunrise, R.id.dPogress));
+        assertFalse(new File(SBitManagerApp.Sound() + "Sunrise.mp3").exists());
+
+        View monsoon = row(grid, "Monsoon Love");
+        monsoon.performClick();
+        waitUntil(() -> !shows(monsoon, R.id.dPogress));
+        assertTrue(shows(monsoon, R.id.s_down));
+        assertFalse(new File(SBitManagerApp.ImageSelected() + "Monsoon Love.png").exists());
+        monsoon.performClick();
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void likeStoresTheThemeAsAFavouriteAndUnlikeRemovesIt() {
         openRomantic();
         row(grid, "Moonlight Walk").findViewById(R.id.dLike).performClick();
@@ -113,6 +134,8 @@ public class VideoThemeFragmentTest {
         assertEquals("Moonlight Walk", favourite.getName());
         assertEquals("MoonlightWalkVideo", favourite.getSubUrl());
         assertEquals(303, favourite.getThemeId());
+        assertEquals(1, favourite.getItemCount());
+        assertEquals(13, favourite.getViewMode());
         assertEquals(server.baseUrl() + "/media/moonlight_walk.mp3", favourite.getRetryLabel());
         assertEquals(server.baseUrl() + "/media/moonlight_walk.jpg", favourite.getThumbUrl());
 
