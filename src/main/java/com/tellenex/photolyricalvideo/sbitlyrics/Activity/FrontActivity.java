@@ -529,6 +529,8 @@ public class FrontActivity extends AppCompatActivity {
                 exception.printStackTrace();
             } catch (IOException exception) {
                 exception.printStackTrace();
+                // a copy that stopped partway would pass the existence check
+                new File(ape).delete();
             }
         }
 
@@ -565,6 +567,8 @@ public class FrontActivity extends AppCompatActivity {
                 exception.printStackTrace();
             } catch (IOException exception) {
                 exception.printStackTrace();
+                // a copy that stopped partway would pass the existence check
+                new File(ape).delete();
             }
         }
 

@@ -804,9 +804,9 @@ public class VideoListActivity extends AppCompatActivity {
         String filePath = getFilesDir().getAbsolutePath() + "/sbitmusic.mp3";
         AssetManager assets = getApplicationContext().getAssets();
 
-        // An existing file is never overwritten, even one left by an earlier copy that stopped
-        // partway. Errors are only logged, so callers learn the outcome by checking that the file
-        // exists afterwards.
+        // An existing file is never overwritten; a copy that stops partway removes its file.
+        // Errors are only logged, so callers learn the outcome by checking that the file exists
+        // afterwards.
         if (!StringUtil.fileExists(filePath)) {
             try {
                 InputStream in = assets.open("sbitmusic.mp3");
@@ -823,6 +823,7 @@ public class VideoListActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(filePath).delete();
             }
         }
     }
@@ -849,6 +850,7 @@ public class VideoListActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(filePath).delete();
             }
         }
     }
