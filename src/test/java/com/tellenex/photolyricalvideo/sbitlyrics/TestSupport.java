@@ -3,7 +3,9 @@ package com.tellenex.photolyricalvideo.sbitlyrics;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
@@ -116,6 +118,30 @@ public final class TestSupport {
                 .replace("{base}/media/sunrise.mp3", "http://127.0.0.1:" + dropping.getLocalPort() + "/sunrise.mp3");
         Files.write(catalog, json.getBytes(UTF_8));
         return startServer(data.toFile());
+    }
+
+    /**
+     * Taps the theme row's download (button) when its sound breaks off: the row goes back to
+     * Download and keeps no part of the sound.
+     */
+    public static void assertBrokenOffSoundIsNotKept(View row, View button, String name) {
+        button.performClick();
+        assertTrue(row.findViewById(R.id.dPogress).isShown());
+        waitUntil(() -> row.findViewById(R.id.s_down).isShown());
+        assertFalse(row.findViewById(R.id.dPogress).isShown());
+        assertFalse(new File(SBitManagerApp.Sound() + name + ".mp3").exists());
+    }
+
+    /**
+     * Taps the theme row's download (button) when its image is missing: the row goes back to
+     * Download, not Use, and keeps no image file.
+     */
+    public static void assertMissingImageIsNotKept(View row, View button, String name) {
+        button.performClick();
+        waitUntil(() -> !row.findViewById(R.id.dPogress).isShown());
+        assertTrue(row.findViewById(R.id.s_down).isShown());
+        assertFalse(row.findViewById(R.id.s_use).isShown());
+        assertFalse(new File(SBitManagerApp.ImageSelected() + name + ".png").exists());
     }
 
     /**

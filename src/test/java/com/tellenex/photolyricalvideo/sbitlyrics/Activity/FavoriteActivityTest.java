@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tellenex.photolyricalvideo.sbitlyrics.Fragment.VideoThemeFragment;
 import com.tellenex.photolyricalvideo.sbitlyrics.R;
 import com.tellenex.photolyricalvideo.sbitlyrics.TestSupport;
-import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Arrays;
 
 import catalogserver.CatalogServer;
@@ -104,18 +102,9 @@ public class FavoriteActivityTest {
         like("Monsoon Love");
         FavoriteActivity favourites = openFavourites();
         View sunrise = row(favourites.favoriteList, "Sunrise");
-        sunrise.findViewById(R.id.s_down).performClick();
-        assertTrue(sunrise.findViewById(R.id.dPogress).isShown());
-        waitUntil(() -> sunrise.findViewById(R.id.s_down).isShown());
-        assertFalse(sunrise.findViewById(R.id.dPogress).isShown());
-        assertFalse(new File(SBitManagerApp.Sound() + "Sunrise.mp3").exists());
-
+        TestSupport.assertBrokenOffSoundIsNotKept(sunrise, sunrise.findViewById(R.id.s_down), "Sunrise");
         View monsoon = row(favourites.favoriteList, "Monsoon Love");
-        monsoon.findViewById(R.id.s_down).performClick();
-        waitUntil(() -> !monsoon.findViewById(R.id.dPogress).isShown());
-        assertTrue(monsoon.findViewById(R.id.s_down).isShown());
-        assertFalse(monsoon.findViewById(R.id.s_use).isShown());
-        assertFalse(new File(SBitManagerApp.ImageSelected() + "Monsoon Love.png").exists());
+        TestSupport.assertMissingImageIsNotKept(monsoon, monsoon.findViewById(R.id.s_down), "Monsoon Love");
     }
 
     @Test

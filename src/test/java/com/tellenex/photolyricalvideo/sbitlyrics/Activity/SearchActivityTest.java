@@ -108,19 +108,10 @@ public class SearchActivityTest {
         openSearch();
         submit("Sunrise", "Sunrise");
         View sunrise = row(search.recyclerView, "Sunrise");
-        sunrise.findViewById(R.id.s_down).performClick();
-        assertTrue(sunrise.findViewById(R.id.dPogress).isShown());
-        waitUntil(() -> sunrise.findViewById(R.id.s_down).isShown());
-        assertFalse(sunrise.findViewById(R.id.dPogress).isShown());
-        assertFalse(new File(SBitManagerApp.Sound() + "Sunrise.mp3").exists());
-
+        TestSupport.assertBrokenOffSoundIsNotKept(sunrise, sunrise.findViewById(R.id.s_down), "Sunrise");
         submit("Monsoon", "Monsoon Love");
         View monsoon = row(search.recyclerView, "Monsoon Love");
-        monsoon.findViewById(R.id.s_down).performClick();
-        waitUntil(() -> !monsoon.findViewById(R.id.dPogress).isShown());
-        assertTrue(monsoon.findViewById(R.id.s_down).isShown());
-        assertFalse(monsoon.findViewById(R.id.s_use).isShown());
-        assertFalse(new File(SBitManagerApp.ImageSelected() + "Monsoon Love.png").exists());
+        TestSupport.assertMissingImageIsNotKept(monsoon, monsoon.findViewById(R.id.s_down), "Monsoon Love");
     }
 
     @Test

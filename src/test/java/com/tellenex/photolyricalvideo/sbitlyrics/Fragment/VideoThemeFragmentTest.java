@@ -105,17 +105,9 @@ public class VideoThemeFragmentTest {
         server = TestSupport.startBrokenServer();
         openRomantic();
         View sunrise = row(grid, "Sunrise");
-        sunrise.performClick();
-        assertTrue(shows(sunrise, R.id.dPogress));
-        waitUntil(() -> shows(sunrise, R.id.s_down));
-        assertFalse(shows(sunrise, R.id.dPogress));
-        assertFalse(new File(SBitManagerApp.Sound() + "Sunrise.mp3").exists());
-
+        TestSupport.assertBrokenOffSoundIsNotKept(sunrise, sunrise, "Sunrise");
         View monsoon = row(grid, "Monsoon Love");
-        monsoon.performClick();
-        waitUntil(() -> !shows(monsoon, R.id.dPogress));
-        assertTrue(shows(monsoon, R.id.s_down));
-        assertFalse(new File(SBitManagerApp.ImageSelected() + "Monsoon Love.png").exists());
+        TestSupport.assertMissingImageIsNotKept(monsoon, monsoon, "Monsoon Love");
         monsoon.performClick();
         assertFalse(home.isFinishing());
     }
