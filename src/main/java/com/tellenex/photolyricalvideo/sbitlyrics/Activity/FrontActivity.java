@@ -253,17 +253,17 @@ public class FrontActivity extends AppCompatActivity {
     public void setupBannerPager(){
 
         UltraViewPager ultraViewPager = (UltraViewPager) findViewById(R.id.ultra_viewpager);
-        ultraViewPager.setScrollMode(UltraViewPager.e.HORIZONTAL);
+        ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         ultraViewPager.setAdapter(new BannerPagerAdapter(false, banners));
-        ultraViewPager.sLic();
+        ultraViewPager.initIndicator();
         // The indicator size is banners.size() in dp converted to pixels. Five banners on a
         // density-2.0 screen give 10 px.
-        ultraViewPager.getIndicator().sLic(UltraViewPager.c.HORIZONTAL)
-                .Cm(Color.GREEN)
-                .comly(Color.WHITE)
-                .Inch((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, banners.size(), getResources().getDisplayMetrics()));
-        ultraViewPager.getIndicator().somly(Gravity.CENTER | Gravity.BOTTOM);
-        ultraViewPager.getIndicator().sLic();
+        ultraViewPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                .setFocusColor(Color.GREEN)
+                .setNormalColor(Color.WHITE)
+                .setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, banners.size(), getResources().getDisplayMetrics()));
+        ultraViewPager.getIndicator().setGravity(Gravity.CENTER | Gravity.BOTTOM);
+        ultraViewPager.getIndicator().build();
         ultraViewPager.setInfiniteLoop(true);
         ultraViewPager.setAutoScroll(3000);
     }

@@ -27,14 +27,14 @@ public class UltraViewPager extends RelativeLayout {
     /**
      * Scroll mode of the pager.
      */
-    public enum e {
+    public enum ScrollMode {
         HORIZONTAL
     }
 
     /**
      * Orientation in which the indicator lines up its dots.
      */
-    public enum c {
+    public enum Orientation {
         HORIZONTAL
     }
 
@@ -77,7 +77,7 @@ public class UltraViewPager extends RelativeLayout {
     /**
      * The pager scrolls horizontally, its only mode.
      */
-    public void setScrollMode(e mode) {
+    public void setScrollMode(ScrollMode mode) {
     }
 
     /**
@@ -96,7 +96,7 @@ public class UltraViewPager extends RelativeLayout {
      *
      * @return the indicator
      */
-    public Indicator sLic() {
+    public Indicator initIndicator() {
         if (indicator == null) {
             indicator = new Indicator(getContext(), viewPager);
             addView(indicator, new RelativeLayout.LayoutParams(
@@ -106,7 +106,7 @@ public class UltraViewPager extends RelativeLayout {
     }
 
     /**
-     * Returns the indicator, or null before sLic() has created it.
+     * Returns the indicator, or null before initIndicator() has created it.
      */
     public Indicator getIndicator() {
         return indicator;
@@ -210,14 +210,14 @@ public class UltraViewPager extends RelativeLayout {
         /**
          * Sets how the dots line up: side by side, the only orientation.
          */
-        public Indicator sLic(c orientation) {
+        public Indicator setOrientation(Orientation orientation) {
             return this;
         }
 
         /**
          * Sets the colour of the current page's dot.
          */
-        public Indicator Cm(int color) {
+        public Indicator setFocusColor(int color) {
             this.focusColor = color;
             invalidate();
             return this;
@@ -226,7 +226,7 @@ public class UltraViewPager extends RelativeLayout {
         /**
          * Sets the colour of the other dots.
          */
-        public Indicator comly(int color) {
+        public Indicator setNormalColor(int color) {
             this.normalColor = color;
             invalidate();
             return this;
@@ -235,7 +235,7 @@ public class UltraViewPager extends RelativeLayout {
         /**
          * Sets the dot radius in pixels.
          */
-        public Indicator Inch(int radiusPx) {
+        public Indicator setRadius(int radiusPx) {
             this.radius = Math.max(radiusPx, 0);
             invalidate();
             return this;
@@ -244,7 +244,7 @@ public class UltraViewPager extends RelativeLayout {
         /**
          * Sets where the dots sit inside the pager, as a Gravity combination.
          */
-        public Indicator somly(int gravity) {
+        public Indicator setGravity(int gravity) {
             this.gravity = gravity;
             invalidate();
             return this;
@@ -253,7 +253,7 @@ public class UltraViewPager extends RelativeLayout {
         /**
          * Applies the settings and shows the indicator.
          */
-        public Indicator sLic() {
+        public Indicator build() {
             setVisibility(View.VISIBLE);
             invalidate();
             return this;
