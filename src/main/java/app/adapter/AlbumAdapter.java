@@ -50,7 +50,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     @Override
     public void onBindViewHolder(@NonNull AlbumViewHolder holder, int position) {
         // Set name of the album.
-        holder.title.setText(albums.get(position).getLabel());
+        holder.title.setText(albums.get(position).getName());
         // TextView only scrolls marquee-ellipsized text while selected, so the title is selected
         // here.
         holder.title.setSelected(true);
@@ -80,7 +80,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
                 // Trigger user defined listener if there is one.
                 if (listener != null)
-                    listener.onItemClick(albums.get(position).getPosition());
+                    listener.onItemClick(albums.get(position).getCategoryId());
             }
         });
     }

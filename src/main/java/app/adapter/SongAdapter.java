@@ -116,7 +116,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     public void onBindViewHolder(@NonNull SongViewHolder holder, int position) {
         holder.titleView.setText(songs.get(position).getTitle());
         holder.titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        holder.sizeView.setText(songs.get(position).getUrl());
+        holder.sizeView.setText(songs.get(position).getSize());
 
 
         // The local file for a row is always SBitManagerApp.Sound() + title + ".mp3". The click
@@ -251,7 +251,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                     JSONObject object = new JSONObject();
                     try {
                         object.put("soundpath", filePath);
-                        object.put("lyrics", songs.get(position).getRankLabel());
+                        object.put("lyrics", songs.get(position).getLyrics());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -412,7 +412,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
     public void downloadSong(ItemStats item, SongViewHolder holder) {
 
-        new SongDownloader(context, holder, item.getTitle(), item.getCount(), item.getDownloadUrl(), item.getRank(), item.getRankLabel(), new SongDownloader.DownloadListener() {
+        new SongDownloader(context, holder, item.getTitle(), item.getId(), item.getDownloadUrl(), item.getCategoryId(), item.getLyrics(), new SongDownloader.DownloadListener() {
             @Override
             public void onCancel() {
             }

@@ -89,7 +89,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     public void onBindViewHolder(@NonNull SongViewHolder holder, int position) {
         holder.songName.setText(songs.get(position).getTitle());
         holder.songName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        holder.songSize.setText(songs.get(position).getUrl());
+        holder.songSize.setText(songs.get(position).getSize());
         // The local file name is the Sound() directory plus the title plus ".mp3". The click
         // handlers and startDownload build the same path, so all of them must keep this rule or a
         // downloaded song won't be found.
@@ -204,7 +204,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 try {
                     // If a put fails, the object is still sent with whichever keys were added.
                     object.put("soundpath", soundPath2);
-                    object.put("lyrics", songs.get(position).getRankLabel());
+                    object.put("lyrics", songs.get(position).getLyrics());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -228,7 +228,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     public void downloadSong(ItemStats item, SongViewHolder holder) {
-        new SongDownloader(context, holder, item.getTitle(), item.getCount(), item.getDownloadUrl(), item.getRank(), item.getRankLabel(), new SongDownloader.DownloadListener() {
+        new SongDownloader(context, holder, item.getTitle(), item.getId(), item.getDownloadUrl(), item.getCategoryId(), item.getLyrics(), new SongDownloader.DownloadListener() {
             @Override
             public void onCancel() {
 

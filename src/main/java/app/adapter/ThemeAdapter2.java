@@ -128,7 +128,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                     AdManager.getInstance().showAdMobInterstitial(getContext(ThemeAdapter2.this), new AdManager.AdFailedListener() {
                         @Override
                         public void CallBackCall() {
-                            (VideoListActivity.getInstance()).openHomeThemeDetailed(videos.getName(), videos.getSubUrl(), StringUtil.newBuilder("").append(videos.getId()).toString(), audioPath, imagePath, videos.getProductUrl());
+                            (VideoListActivity.getInstance()).openHomeThemeDetailed(videos.getName(), videos.getTemplateId(), StringUtil.newBuilder("").append(videos.getThemeId()).toString(), audioPath, imagePath, videos.getLyricsContent());
                             ((FavoriteActivity) ThemeAdapter2.this.getContext(ThemeAdapter2.this)).finish();
                         }
                     });
@@ -254,7 +254,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             InputStream input = null;
             HttpURLConnection connection = null;
             try {
-                URL url = new URL(this.theme.retryLabel);
+                URL url = new URL(this.theme.soundUrl);
                 connection = (HttpURLConnection) url.openConnection();
                 // Asking for identity encoding keeps the body uncompressed, so Content-Length
                 // matches the bytes read and the percentage can reach 100.
@@ -307,7 +307,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                 // a cancelled download gives no result and leaves no partial audio
                 if (cancelled)
                     new File(this.audioPath).delete();
-                return cancelled ? null : String.valueOf(this.theme.viewMode);
+                return cancelled ? null : String.valueOf(this.theme.videoId);
             } catch (Exception e2) {
                 e2.toString();
                 if (fileOutputStream != null) {
@@ -352,7 +352,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
         @Override
         public void onPostExecute(String result) {
             // Only the exact string "-1" stops the image step and puts the row back as it was; an
-            // HTTP error message or the viewMode string both go on to prepareFiles. AsyncTask
+            // HTTP error message or the videoId string both go on to prepareFiles. AsyncTask
             // calls onCancelled instead of this method after a cancel, so the null from a
             // cancelled copy does not arrive here.
             if (!result.equalsIgnoreCase("-1")) {
@@ -396,7 +396,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                             // Picasso's get() loads synchronously and needs a background thread,
                             // which this task provides. The bitmap is compressed at quality 100
                             // straight into the open stream.
-                            Picasso.get().load(theme.itemLabel).get().compress(Bitmap.CompressFormat.PNG, 100, out);
+                            Picasso.get().load(theme.thumbUrl).get().compress(Bitmap.CompressFormat.PNG, 100, out);
                             // The media scan broadcast makes the new image visible to other apps
                             // that read the media store.
                             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");

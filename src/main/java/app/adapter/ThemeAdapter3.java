@@ -148,8 +148,8 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                     AdManager.getInstance().showAdMobInterstitial(getContext(ThemeAdapter3.this), new AdManager.AdFailedListener() {
                         @Override
                         public void CallBackCall() {
-                            VideoListActivity.getInstance().openHomeThemeDetailed(theme.getName(),theme.getSubUrl(),
-                                    StringUtil.newBuilder("").append(theme.getId()).toString(), songPath, imagePath, theme.getProductUrl()
+                            VideoListActivity.getInstance().openHomeThemeDetailed(theme.getName(),theme.getTemplateId(),
+                                    StringUtil.newBuilder("").append(theme.getThemeId()).toString(), songPath, imagePath, theme.getLyricsContent()
                             );
 
                             ((SearchActivity) getContext(ThemeAdapter3.this)).finish();
@@ -167,7 +167,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
     public void startDownload(CategoryConfig theme, ThemeViewHolder holder) {
         holder.progressLayout.setVisibility(View.VISIBLE);
         holder.downloadImageLayout.setVisibility(View.GONE);
-        // The empty argument array is not read; the task takes its URL from theme.retryLabel.
+        // The empty argument array is not read; the task takes its URL from theme.soundUrl.
         this.downloadTasks.add(new DownloadTask(theme, holder).execute(new String[0]));
     }
     @Override
@@ -241,7 +241,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
             FileOutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                connection = (HttpURLConnection) new URL(theme.retryLabel).openConnection();
+                connection = (HttpURLConnection) new URL(theme.soundUrl).openConnection();
                 // Asks the server not to compress the body, so the streamed bytes match
                 // getContentLength(), which the percentage divides by.
                 connection.setRequestProperty("Accept-Encoding", "identity");
@@ -300,7 +300,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                     connection.disconnect();
             }
             // The theme index serves only as a success marker here.
-            return String.valueOf(theme.viewMode);
+            return String.valueOf(theme.videoId);
         }
 
         @Override
@@ -347,7 +347,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                             fos = new FileOutputStream(imagePath);
                             // Picasso's synchronous get() must not run on the main thread, which
                             // is why this runs inside its own AsyncTask.
-                            Bitmap bitmap = Picasso.get().load(theme.itemLabel).get();
+                            Bitmap bitmap = Picasso.get().load(theme.thumbUrl).get();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
                             // Tells the media scanner about the new file so other apps can see it.

@@ -20,37 +20,37 @@ import app.data.VideoDatabase.VideoDao;
 public class AppGlobals {
 
     public static String currentTitle = "";
-    public static String currentQuery = "";
+    public static String adUrl = "";
     public static int selectedIndex;
     public static boolean isDebugEnabled;
     public static boolean soundEnabled = true;
     public static int sortOrder;
     public static boolean isNeedToShowAd;
     public static boolean adsEnabled = true;
-    public static ArrayList<CategoryConfig> favoriteVideos =
+    public static ArrayList<CategoryConfig> allVideos =
             new ArrayList<CategoryConfig>();
-    public static ArrayList<ItemStats> favoriteLyrics =
+    public static ArrayList<ItemStats> allSongs =
             new ArrayList<ItemStats>();
-    public static ArrayList<Preference> recentItems =
+    public static ArrayList<Preference> songCategories =
             new ArrayList<Preference>();
     public static String packageName = "com.tellenex.photolyricalvideo.sbitlyrics";
 
     /**
-     * Keeps the videos whose getItemCount() equals favoriteType. It returns a new list, which is
-     * empty when nothing matches, and leaves favoriteVideos unchanged.
+     * Keeps the videos whose getCategoryId() equals categoryId. It returns a new list, which is
+     * empty when nothing matches, and leaves allVideos unchanged.
      */
-    public static ArrayList<CategoryConfig> findByType(final int favoriteType) {
-        ArrayList<CategoryConfig> tagData = new ArrayList<CategoryConfig>();
-        for (CategoryConfig tagObj : favoriteVideos) {
-            if (favoriteType == tagObj.getItemCount()) {
-                tagData.add(tagObj);
+    public static ArrayList<CategoryConfig> findVideosByCategory(final int categoryId) {
+        ArrayList<CategoryConfig> videos = new ArrayList<CategoryConfig>();
+        for (CategoryConfig video : allVideos) {
+            if (categoryId == video.getCategoryId()) {
+                videos.add(video);
             }
         }
-        return tagData;
+        return videos;
     }
 
     /**
-     * The favorite is stored only in the database, not in favoriteVideos.
+     * The favorite is stored only in the database, not in allVideos.
      */
     public static void addFavorite(Context context, CategoryConfig categoryConfig) {
         Toast.makeText(context, "Liked", Toast.LENGTH_SHORT).show();
@@ -63,7 +63,7 @@ public class AppGlobals {
      */
     public static void removeFavorite(Context context, CategoryConfig categoryConfig) {
         Toast.makeText(context, "Unliked", Toast.LENGTH_SHORT).show();
-        VideoDao.deleteVideo(context, categoryConfig.getVideoName(), "DB_FAVORITE");
+        VideoDao.deleteVideo(context, categoryConfig.getName(), "DB_FAVORITE");
     }
 
     public static void showToast(Context context, String text) {
@@ -84,28 +84,28 @@ public class AppGlobals {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static void addLyric(final ItemStats lyricObj) {
-        favoriteLyrics.add(lyricObj);
+    public static void addSong(final ItemStats song) {
+        allSongs.add(song);
     }
     /**
      * Appends without checking for duplicates.
      */
     public static void addVideo(final Context context,final CategoryConfig videoObj) {
-        favoriteVideos.add(videoObj);
+        allVideos.add(videoObj);
 
     }
 
     /**
-     * Works like findByType, but matches on getRank().
+     * Works like findVideosByCategory, but matches on getCategoryId().
      */
-    public static ArrayList<ItemStats> findLyricsByType(final int favoriteType) {
-        ArrayList<ItemStats> tagData = new ArrayList<ItemStats>();
-        for (ItemStats tagObj : favoriteLyrics) {
-            if (favoriteType == tagObj.getRank()) {
-                tagData.add(tagObj);
+    public static ArrayList<ItemStats> findSongsByCategory(final int categoryId) {
+        ArrayList<ItemStats> songs = new ArrayList<ItemStats>();
+        for (ItemStats song : allSongs) {
+            if (categoryId == song.getCategoryId()) {
+                songs.add(song);
             }
         }
-        return tagData;
+        return songs;
     }
 
     public static boolean isDebuggable(Context context) {

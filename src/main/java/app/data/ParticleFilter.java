@@ -45,7 +45,7 @@ public class ParticleFilter extends Filter {
 
             for (int i = 0, l = items.size(); i < l; i++) {
                 CategoryConfig config = items.get(i);
-                if (config.getVideoName().toUpperCase().contains(constraint))
+                if (config.getName().toUpperCase().contains(constraint))
                     filteredItems.add(config);
             }
             results.count = filteredItems.size();

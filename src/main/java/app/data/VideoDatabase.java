@@ -43,19 +43,19 @@ public class VideoDatabase {
             SQLiteDatabase database = new VideoDbHelper(context).getWritableDatabase();
 
             ContentValues initialValues = new ContentValues();
-            initialValues.put(VideoDbHelper.TEMPLATE_ID_COLUMN, StringUtil.newBuilder("").append(songModel.getSubUrl()).toString());
+            initialValues.put(VideoDbHelper.TEMPLATE_ID_COLUMN, StringUtil.newBuilder("").append(songModel.getTemplateId()).toString());
             initialValues.put(VideoDbHelper.THEME_ID_COLUMN, songModel.getThemeId() + "");
 
             // Values are stored as text via concatenation, so a null getter result becomes the
             // string "null", not SQL NULL. Integer columns convert numeric text, e.g. "12" to 12.
-            initialValues.put(VideoDbHelper.SOUND_COLUMN, "" + songModel.getRetryLabel());
-            initialValues.put(VideoDbHelper.IMAGE_COLUMN, "" + songModel.getImage());
-            initialValues.put(VideoDbHelper.LYRICS_CONTENT_COLUMN, "" + songModel.getProductUrl());
-            initialValues.put(VideoDbHelper.VIDEO_NAME_COLUMN, "" + songModel.getVideoName());
+            initialValues.put(VideoDbHelper.SOUND_COLUMN, "" + songModel.getSoundUrl());
+            initialValues.put(VideoDbHelper.IMAGE_COLUMN, "" + songModel.getThumbUrl());
+            initialValues.put(VideoDbHelper.LYRICS_CONTENT_COLUMN, "" + songModel.getLyricsContent());
+            initialValues.put(VideoDbHelper.VIDEO_NAME_COLUMN, "" + songModel.getName());
 
-            // Item count goes into Cat_Id and view mode into Id.
-            initialValues.put(VideoDbHelper.CAT_ID_COLUMN, "" + songModel.getItemCount());
-            initialValues.put(VideoDbHelper.ID_COLUMN, "" + songModel.getViewMode());
+            // The category id goes into Cat_Id and the video id into Id.
+            initialValues.put(VideoDbHelper.CAT_ID_COLUMN, "" + songModel.getCategoryId());
+            initialValues.put(VideoDbHelper.ID_COLUMN, "" + songModel.getVideoId());
 
             try {
                 // insert reports most failures by returning -1 rather than throwing, so false
@@ -79,16 +79,16 @@ public class VideoDatabase {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     CategoryConfig video = new CategoryConfig();
-                    video.setSubUrl(cursor.getString(cursor.getColumnIndex(VideoDbHelper.TEMPLATE_ID_COLUMN)));
+                    video.setTemplateId(cursor.getString(cursor.getColumnIndex(VideoDbHelper.TEMPLATE_ID_COLUMN)));
 
-                    video.setItemCount(cursor.getInt(cursor.getColumnIndex(VideoDbHelper.CAT_ID_COLUMN)));
-                    video.setViewMode(cursor.getInt(cursor.getColumnIndex(VideoDbHelper.ID_COLUMN)));
+                    video.setCategoryId(cursor.getInt(cursor.getColumnIndex(VideoDbHelper.CAT_ID_COLUMN)));
+                    video.setVideoId(cursor.getInt(cursor.getColumnIndex(VideoDbHelper.ID_COLUMN)));
                     video.setThemeId(cursor.getInt(cursor.getColumnIndex(VideoDbHelper.THEME_ID_COLUMN)));
 
-                    video.setRetryLabel(cursor.getString(cursor.getColumnIndex(VideoDbHelper.SOUND_COLUMN)));
-                    video.setImage(cursor.getString(cursor.getColumnIndex(VideoDbHelper.IMAGE_COLUMN)));
-                    video.setProductUrl(cursor.getString(cursor.getColumnIndex(VideoDbHelper.LYRICS_CONTENT_COLUMN)));
-                    video.setVideoName(cursor.getString(cursor.getColumnIndex(VideoDbHelper.VIDEO_NAME_COLUMN)));
+                    video.setSoundUrl(cursor.getString(cursor.getColumnIndex(VideoDbHelper.SOUND_COLUMN)));
+                    video.setThumbUrl(cursor.getString(cursor.getColumnIndex(VideoDbHelper.IMAGE_COLUMN)));
+                    video.setLyricsContent(cursor.getString(cursor.getColumnIndex(VideoDbHelper.LYRICS_CONTENT_COLUMN)));
+                    video.setName(cursor.getString(cursor.getColumnIndex(VideoDbHelper.VIDEO_NAME_COLUMN)));
                     videoList.add(video);
                     cursor.moveToNext();
                 }

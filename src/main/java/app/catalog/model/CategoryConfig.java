@@ -1,8 +1,8 @@
 package app.catalog.model;
 
 /**
- * Holder for category screen settings. Its instance fields are set only through plain setters,
- * with no validation.
+ * One video theme of the catalog or of the favourite table. Its instance fields are set only
+ * through plain setters, with no validation.
  */
 public class CategoryConfig {
 
@@ -15,22 +15,22 @@ public class CategoryConfig {
     public static String productCategoryUrl = "http://catalog.example/api/PCatgoryList.php";
 
     public int columnCount;
-    public int itemCount;
-    public String retryLabel;
-    public String viewLabel;
+    public int categoryId;
+    public String soundUrl;
+    public String name;
     public String sortLabel;
-    public String itemLabel;
+    public String thumbUrl;
     public String pageTitle;
     /**
-     * productUrl and subUrl are per-instance values, separate from the static URLs above.
+     * lyricsContent and templateId are per-instance values, separate from the static URLs above.
      */
-    public String productUrl;
-    public String subUrl;
+    public String lyricsContent;
+    public String templateId;
     /**
-     * pageIndex, viewMode and sortMode are stored as given; no range is enforced.
+     * viewType, videoId and sortMode are stored as given; no range is enforced.
      */
-    public int pageIndex;
-    public int viewMode;
+    public int viewType;
+    public int videoId;
     public int sortMode;
     public int themeId;
 
@@ -38,40 +38,40 @@ public class CategoryConfig {
         return sortMode;
     }
 
-    public String getProductUrl() {
-        return productUrl;
+    public String getLyricsContent() {
+        return lyricsContent;
     }
 
     public void setSortMode(int value) {
         this.sortMode = value;
     }
 
-    public void setProductUrl(String value) {
-        this.productUrl = value;
+    public void setLyricsContent(String value) {
+        this.lyricsContent = value;
     }
 
-    public int getViewMode() {
-        return viewMode;
+    public int getVideoId() {
+        return videoId;
     }
 
-    public String getRetryLabel() {
-        return retryLabel;
+    public String getSoundUrl() {
+        return soundUrl;
     }
 
-    public void setViewMode(int value) {
-        this.viewMode = value;
+    public void setVideoId(int value) {
+        this.videoId = value;
     }
 
-    public void setRetryLabel(String value) {
-        this.retryLabel = value;
+    public void setSoundUrl(String value) {
+        this.soundUrl = value;
     }
 
-    public int getPageIndex() {
-        return pageIndex;
+    public int getViewType() {
+        return viewType;
     }
 
-    public void setPageIndex(int value) {
-        this.pageIndex = value;
+    public void setViewType(int value) {
+        this.viewType = value;
     }
 
     public void setSortLabel(String value) {
@@ -90,12 +90,12 @@ public class CategoryConfig {
         return sortLabel;
     }
 
-    public void setViewLabel(String value) {
-        this.viewLabel = value;
+    public void setName(String value) {
+        this.name = value;
     }
 
-    public String getViewLabel() {
-        return viewLabel;
+    public String getName() {
+        return name;
     }
 
     public void setPageTitle(String value) {
@@ -106,75 +106,31 @@ public class CategoryConfig {
         return pageTitle;
     }
 
-    public int getItemCount() {
-        return itemCount;
-    }
-
-    public String getItemLabel() {
-        return itemLabel;
-    }
-
-    public void setItemCount(int value) {
-        this.itemCount = value;
-    }
-
-    public void setSubUrl(String value) {
-        this.subUrl = value;
-    }
-
-    public String getSubUrl() {
-        return subUrl;
-    }
-
-    public void setItemLabel(String value) {
-        this.itemLabel = value;
-    }
-
-    /**
-     * The theme's name is viewLabel and its thumbnail URL is itemLabel; the screens and the
-     * favourite table read and write them under these names too.
-     */
-    public String getName() {
-        return viewLabel;
-    }
-
-    public String getVideoName() {
-        return viewLabel;
-    }
-
-    public String getFileName() {
-        return viewLabel;
-    }
-
-    public void setVideoName(String value) {
-        this.viewLabel = value;
-    }
-
-    public void setThemeName(String value) {
-        this.viewLabel = value;
+    public int getCategoryId() {
+        return categoryId;
     }
 
     public String getThumbUrl() {
-        return itemLabel;
+        return thumbUrl;
     }
 
-    public String getImage() {
-        return itemLabel;
+    public void setCategoryId(int value) {
+        this.categoryId = value;
     }
 
-    public void setImage(String value) {
-        this.itemLabel = value;
+    public void setTemplateId(String value) {
+        this.templateId = value;
     }
 
-    public void setThumbnail(String value) {
-        this.itemLabel = value;
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    public void setThumbUrl(String value) {
+        this.thumbUrl = value;
     }
 
     public int getThemeId() {
-        return themeId;
-    }
-
-    public int getId() {
         return themeId;
     }
 

@@ -1,43 +1,44 @@
 package app.catalog.model;
 
 /**
- * Plain holder for one ranked entry. The public fields and the accessors reach the same storage.
+ * Plain holder for one song of the catalog. The public fields and the accessors reach the same
+ * storage.
  */
 public class ItemStats {
     /**
-     * rank and rankLabel are set independently; nothing here keeps them consistent.
+     * categoryId and lyrics are set independently; nothing here keeps them consistent.
      */
-    public int rank;
-    public String rankLabel;
-    public String url;
+    public int categoryId;
+    public String lyrics;
+    public String size;
     public String name;
     public String title;
-    public int count;
+    public int id;
     public String downloadUrl;
 
 
-    public int getCount() {
-        return count;
+    public int getId() {
+        return id;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setCount(int value) {
-        this.count = value;
+    public void setId(int value) {
+        this.id = value;
     }
 
     public void setTitle(String value) {
         this.title = value;
     }
 
-    public String getUrl() {
-        return url;
+    public String getSize() {
+        return size;
     }
 
-    public void setUrl(String value) {
-        this.url = value;
+    public void setSize(String value) {
+        this.size = value;
     }
 
     public String getName() {
@@ -48,27 +49,27 @@ public class ItemStats {
         this.name = value;
     }
 
-    public int getRank() {
-        return rank;
+    public int getCategoryId() {
+        return categoryId;
     }
 
-    public String getRankLabel() {
-        return rankLabel;
+    public String getLyrics() {
+        return lyrics;
     }
 
-    public void setRank(int value) {
-        this.rank = value;
+    public void setCategoryId(int value) {
+        this.categoryId = value;
     }
 
-    public void setRankLabel(String value) {
-        this.rankLabel = value;
+    public void setLyrics(String value) {
+        this.lyrics = value;
     }
 
     public String getDownloadUrl() {
         return downloadUrl;
     }
 
-    public void setSoundUrl(String value) {
+    public void setDownloadUrl(String value) {
         this.downloadUrl = value;
     }
 }

@@ -1,25 +1,25 @@
 package app.catalog.model;
 
 /**
- * Plain holder for a position and a label; no range or null check is applied to either.
+ * Plain holder for a song category's id and name; no range or null check is applied to either.
  */
 public class Preference {
-    public int position;
-    public String label;
+    public int categoryId;
+    public String name;
 
-    public int getPosition() {
-        return this.position;
+    public int getCategoryId() {
+        return this.categoryId;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getName() {
+        return this.name;
     }
 
-    public void setPosition(int value) {
-        this.position = value;
+    public void setCategoryId(int value) {
+        this.categoryId = value;
     }
 
-    public void setLabel(String value) {
-        this.label = value;
+    public void setName(String value) {
+        this.name = value;
     }
 }

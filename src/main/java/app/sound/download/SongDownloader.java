@@ -35,8 +35,8 @@ public class SongDownloader {
      * Downloads url to SBitManagerApp.Sound() + title + ".mp3" in the background; the listener
      * hears on the main thread with the file's path, or onCancel when the download failed.
      */
-    public SongDownloader(Context context, RecyclerView.ViewHolder holder, String title, int count, String url,
-                          int rank, String rankLabel, final DownloadListener listener) {
+    public SongDownloader(Context context, RecyclerView.ViewHolder holder, String title, int id, String url,
+                          int categoryId, String lyrics, final DownloadListener listener) {
         final String path = SBitManagerApp.Sound() + title + ".mp3";
         new AsyncTask<String, Void, Boolean>() {
             @Override

@@ -155,9 +155,9 @@ public final class TestSupport {
         VideoListActivity.categoryList.clear();
         VideoListActivity.videoList.clear();
         FrontActivity.banners.clear();
-        AppGlobals.favoriteVideos.clear();
-        AppGlobals.favoriteLyrics.clear();
-        AppGlobals.recentItems.clear();
+        AppGlobals.allVideos.clear();
+        AppGlobals.allSongs.clear();
+        AppGlobals.songCategories.clear();
         AppGlobals.selectedIndex = 0;
         // FileProvider keeps each authority's roots, made from the files dir of the test that
         // first used it; every test has its own.

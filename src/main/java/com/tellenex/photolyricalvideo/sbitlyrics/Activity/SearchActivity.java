@@ -27,7 +27,7 @@ import com.tellenex.photolyricalvideo.sbitlyrics.sbitapp.SBitManagerApp;
 import java.util.ArrayList;
 
 /**
- * Shows AppGlobals.favoriteVideos in a two-column grid, filtered by typed or spoken queries.
+ * Shows AppGlobals.allVideos in a two-column grid, filtered by typed or spoken queries.
  */
 public class SearchActivity extends AppCompatActivity {
 
@@ -57,8 +57,8 @@ public class SearchActivity extends AppCompatActivity {
         searchView = (MaterialSearchView) findViewById(R.id.search_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // This assigns a reference, not a copy, so the adapter works on the same list object as
-        // AppGlobals.favoriteVideos.
-        searchResults = AppGlobals.favoriteVideos;
+        // AppGlobals.allVideos.
+        searchResults = AppGlobals.allVideos;
         if (searchResults.isEmpty()) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public class SongListActivity extends AppCompatActivity {
         try {
             // The catalog lives in static AppGlobals lists, so a later launch reuses what an
             // earlier load filled and only fetches when no categories are cached.
-            if (AppGlobals.recentItems.isEmpty()) {
+            if (AppGlobals.songCategories.isEmpty()) {
                 fetchSongList();
             } else {
                 startFragment();
@@ -115,7 +115,7 @@ public class SongListActivity extends AppCompatActivity {
         emptyLayout = findViewById(R.id.empty_video);
 
         sSearch = findViewById(R.id.dSearch);
-        adapter = new SongAdapter(context, AppGlobals.favoriteLyrics);
+        adapter = new SongAdapter(context, AppGlobals.allSongs);
 
         // Opening search hides the category fragment and releases the list's preview player, so
         // only one player can be active.
@@ -130,9 +130,9 @@ public class SongListActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            // A fresh adapter is built on every open so the search covers favoriteLyrics as it is
+            // A fresh adapter is built on every open so the search covers allSongs as it is
             // now, including after a refetch has cleared and refilled it.
-            adapter = new SongAdapter(context, AppGlobals.favoriteLyrics);
+            adapter = new SongAdapter(context, AppGlobals.allSongs);
             searchRecycler.setAdapter(adapter);
         }));
 
@@ -307,8 +307,8 @@ public class SongListActivity extends AppCompatActivity {
             loadingLayout.setVisibility(View.VISIBLE);
             // Both lists are cleared before loading so a reload replaces the catalog instead of
             // appending to it.
-            AppGlobals.recentItems.clear();
-            AppGlobals.favoriteLyrics.clear();
+            AppGlobals.songCategories.clear();
+            AppGlobals.allSongs.clear();
         }
 
         @Override
@@ -329,25 +329,25 @@ public class SongListActivity extends AppCompatActivity {
 
                     for (int i = 0; i < musicData.length(); i++) {
                         JSONObject musicObj = musicData.getJSONObject(i);
-                        Preference fonts = new Preference();
+                        Preference category = new Preference();
                         // Each category becomes a Preference, and each of its sounds keeps the
-                        // same category_id through setRank, which links sounds back to their
+                        // same category_id through setCategoryId, which links sounds back to their
                         // category.
-                        fonts.setPosition(musicObj.getInt("category_id"));
-                        fonts.setLabel(musicObj.getString("category_name"));
-                        AppGlobals.recentItems.add(fonts);
+                        category.setCategoryId(musicObj.getInt("category_id"));
+                        category.setName(musicObj.getString("category_name"));
+                        AppGlobals.songCategories.add(category);
                         JSONArray singleItemData = musicObj.getJSONArray("sounds");
 
                         for (int j = 0; j < singleItemData.length(); j++) {
-                            JSONObject SingleObj = singleItemData.getJSONObject(j);
-                            ItemStats audioItemStructure = new ItemStats();
-                            audioItemStructure.setCount(SingleObj.getInt("id"));
-                            audioItemStructure.setRank(SingleObj.getInt("category_id"));
-                            audioItemStructure.setSoundUrl(SingleObj.getString("sound_full_url"));
-                            audioItemStructure.setRankLabel(SingleObj.getString("lyrics"));
-                            audioItemStructure.setUrl(SingleObj.getString("sound_size"));
-                            audioItemStructure.setTitle(SingleObj.getString("sound_name"));
-                            AppGlobals.addLyric(audioItemStructure);
+                            JSONObject soundObj = singleItemData.getJSONObject(j);
+                            ItemStats song = new ItemStats();
+                            song.setId(soundObj.getInt("id"));
+                            song.setCategoryId(soundObj.getInt("category_id"));
+                            song.setDownloadUrl(soundObj.getString("sound_full_url"));
+                            song.setLyrics(soundObj.getString("lyrics"));
+                            song.setSize(soundObj.getString("sound_size"));
+                            song.setTitle(soundObj.getString("sound_name"));
+                            AppGlobals.addSong(song);
                         }
 
                     }
@@ -363,8 +363,8 @@ public class SongListActivity extends AppCompatActivity {
                     // A parse error part way through clears the categories and sounds read so
                     // far, so the next opening fetches them again.
                     e2.printStackTrace();
-                    AppGlobals.recentItems.clear();
-                    AppGlobals.favoriteLyrics.clear();
+                    AppGlobals.songCategories.clear();
+                    AppGlobals.allSongs.clear();
                     noInternetDialog.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -379,8 +379,8 @@ public class SongListActivity extends AppCompatActivity {
      */
     public void fetchSongList() {
         loadingLayout.setVisibility(View.VISIBLE);
-        AppGlobals.recentItems.clear();
-        AppGlobals.favoriteLyrics.clear();
+        AppGlobals.songCategories.clear();
+        AppGlobals.allSongs.clear();
         ApiClient.getInstance().postRequest(ParticleFilter.buildSoundParams(),
                 new MediaItem() {
                     @Override
@@ -391,22 +391,22 @@ public class SongListActivity extends AppCompatActivity {
 
                             for (int i = 0; i < musicData.length(); i++) {
                                 JSONObject musicObj = musicData.getJSONObject(i);
-                                Preference fonts = new Preference();
-                                fonts.setPosition(musicObj.getInt("category_id"));
-                                fonts.setLabel(musicObj.getString("category_name"));
-                                AppGlobals.recentItems.add(fonts);
+                                Preference category = new Preference();
+                                category.setCategoryId(musicObj.getInt("category_id"));
+                                category.setName(musicObj.getString("category_name"));
+                                AppGlobals.songCategories.add(category);
                                 JSONArray singleItemData = musicObj.getJSONArray("sounds");
 
                                 for (int j = 0; j < singleItemData.length(); j++) {
-                                    JSONObject SingleObj = singleItemData.getJSONObject(j);
-                                    ItemStats audioItemStructure = new ItemStats();
-                                    audioItemStructure.setCount(SingleObj.getInt("id"));
-                                    audioItemStructure.setRank(SingleObj.getInt("category_id"));
-                                    audioItemStructure.setSoundUrl(SingleObj.getString("sound_full_url"));
-                                    audioItemStructure.setRankLabel(SingleObj.getString("lyrics"));
-                                    audioItemStructure.setUrl(SingleObj.getString("sound_size"));
-                                    audioItemStructure.setTitle(SingleObj.getString("sound_name"));
-                                    AppGlobals.addLyric(audioItemStructure);
+                                    JSONObject soundObj = singleItemData.getJSONObject(j);
+                                    ItemStats song = new ItemStats();
+                                    song.setId(soundObj.getInt("id"));
+                                    song.setCategoryId(soundObj.getInt("category_id"));
+                                    song.setDownloadUrl(soundObj.getString("sound_full_url"));
+                                    song.setLyrics(soundObj.getString("lyrics"));
+                                    song.setSize(soundObj.getString("sound_size"));
+                                    song.setTitle(soundObj.getString("sound_name"));
+                                    AppGlobals.addSong(song);
                                 }
 
                             }
@@ -421,8 +421,8 @@ public class SongListActivity extends AppCompatActivity {
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                             // A partial catalog is not kept, so the next opening fetches it again.
-                            AppGlobals.recentItems.clear();
-                            AppGlobals.favoriteLyrics.clear();
+                            AppGlobals.songCategories.clear();
+                            AppGlobals.allSongs.clear();
                             noInternetDialog.setVisibility(View.VISIBLE);
                         }
                         // Reached after both a successful parse and a JSON error, so the spinner

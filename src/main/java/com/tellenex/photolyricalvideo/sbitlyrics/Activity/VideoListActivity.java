@@ -475,7 +475,7 @@ public class VideoListActivity extends AppCompatActivity {
         public void onPreExecute() {
             getLoadingLayout(VideoListActivity.this).setVisibility(View.VISIBLE);
             categoryNames.clear();
-            AppGlobals.favoriteVideos.clear();
+            AppGlobals.allVideos.clear();
             getVideoList().clear();
             getCategoryList().clear();
         }
@@ -522,22 +522,22 @@ public class VideoListActivity extends AppCompatActivity {
                             getVideoList().add(listConfig);
 
                             CategoryConfig categoryConfig = new CategoryConfig();
-                            categoryConfig.setViewMode(videoObj.getInt("Id"));
-                            categoryConfig.setSubUrl(videoObj.getString("GameobjectName"));
-                            categoryConfig.setItemCount(catObj.getInt("Cat_Id"));
+                            categoryConfig.setVideoId(videoObj.getInt("Id"));
+                            categoryConfig.setTemplateId(videoObj.getString("GameobjectName"));
+                            categoryConfig.setCategoryId(catObj.getInt("Cat_Id"));
                             categoryConfig.setThemeId(videoObj.getInt("Theme_Id"));
-                            categoryConfig.setRetryLabel(videoObj.getString("SoundFile"));
-                            categoryConfig.setThumbnail(videoObj.getString("Thumnail_Big"));
-                            categoryConfig.setProductUrl(videoObj.getString("lyrics"));
-                            categoryConfig.setThemeName(videoObj.getString("Theme_Name"));
+                            categoryConfig.setSoundUrl(videoObj.getString("SoundFile"));
+                            categoryConfig.setThumbUrl(videoObj.getString("Thumnail_Big"));
+                            categoryConfig.setLyricsContent(videoObj.getString("lyrics"));
+                            categoryConfig.setName(videoObj.getString("Theme_Name"));
                             AppGlobals.addVideo(context, categoryConfig);
                         }
                     }
 
                     // As in loadHomeData, the last entry's url wins and an empty array leaves
-                    // currentQuery as it was.
+                    // adUrl as it was.
                     for (int i = 0; i < adsArray.length(); i++) {
-                        AppGlobals.currentQuery = adsArray.getJSONObject(i).getString("url");
+                        AppGlobals.adUrl = adsArray.getJSONObject(i).getString("url");
                     }
 
                     VideoListActivity.scheduleTabRefresh(VideoListActivity.this);
@@ -671,16 +671,16 @@ public class VideoListActivity extends AppCompatActivity {
         }
     }
 
-    public void openHomeTheme(String url) {
-        SBitManagerApp.GetHomeTheme(this, url);
+    public void openHomeTheme(String imagePath) {
+        SBitManagerApp.GetHomeTheme(this, imagePath);
     }
 
-    public void openHomeMultiTheme(String params, String query) {
-        SBitManagerApp.GetHomeMultiTheme(this, params, query);
+    public void openHomeMultiTheme(String imagePath, String imagePaths) {
+        SBitManagerApp.GetHomeMultiTheme(this, imagePath, imagePaths);
     }
 
-    public void openHomeThemeDetailed(String title, String subUrl, String sound, String thumbnail, String label, String productUrl) {
-        SBitManagerApp.GetHomeTheme(this, title, subUrl, sound, thumbnail, label, productUrl);
+    public void openHomeThemeDetailed(String name, String templateId, String themeId, String soundPath, String imagePath, String lyricsContent) {
+        SBitManagerApp.GetHomeTheme(this, name, templateId, themeId, soundPath, imagePath, lyricsContent);
     }
 
     /**
@@ -858,7 +858,7 @@ public class VideoListActivity extends AppCompatActivity {
     public void loadHomeData() {
         loadingLayout.setVisibility(View.VISIBLE);
         categoryNames.clear();
-        AppGlobals.favoriteVideos.clear();
+        AppGlobals.allVideos.clear();
         getVideoList().clear();
         getCategoryList().clear();
 
@@ -902,22 +902,22 @@ public class VideoListActivity extends AppCompatActivity {
                             getVideoList().add(listConfig);
 
                             CategoryConfig categoryConfig = new CategoryConfig();
-                            categoryConfig.setViewMode(videoObj.getInt("Id"));
-                            categoryConfig.setSubUrl(videoObj.getString("GameobjectName"));
-                            categoryConfig.setItemCount(catObj.getInt("Cat_Id"));
+                            categoryConfig.setVideoId(videoObj.getInt("Id"));
+                            categoryConfig.setTemplateId(videoObj.getString("GameobjectName"));
+                            categoryConfig.setCategoryId(catObj.getInt("Cat_Id"));
                             categoryConfig.setThemeId(videoObj.getInt("Theme_Id"));
-                            categoryConfig.setRetryLabel(videoObj.getString("SoundFile"));
-                            categoryConfig.setThumbnail(videoObj.getString("Thumnail_Big"));
-                            categoryConfig.setProductUrl(videoObj.getString("lyrics"));
-                            categoryConfig.setThemeName(videoObj.getString("Theme_Name"));
+                            categoryConfig.setSoundUrl(videoObj.getString("SoundFile"));
+                            categoryConfig.setThumbUrl(videoObj.getString("Thumnail_Big"));
+                            categoryConfig.setLyricsContent(videoObj.getString("lyrics"));
+                            categoryConfig.setName(videoObj.getString("Theme_Name"));
                             AppGlobals.addVideo(context, categoryConfig);
                         }
                     }
 
-                    // Each entry overwrites currentQuery, so only the last ad url is kept; an
+                    // Each entry overwrites adUrl, so only the last ad url is kept; an
                     // empty "ads" array leaves the previous value unchanged.
                     for (int i = 0; i < adsArray.length(); i++) {
-                        AppGlobals.currentQuery = adsArray.getJSONObject(i).getString("url");
+                        AppGlobals.adUrl = adsArray.getJSONObject(i).getString("url");
                     }
 
                     // The tabs are rebuilt through refreshTabsDelayed, 200 ms later, the same path
@@ -925,7 +925,7 @@ public class VideoListActivity extends AppCompatActivity {
                     VideoListActivity.scheduleTabRefresh(VideoListActivity.this);
                 } catch (JSONException e) {
                     categoryNames.clear();
-                    AppGlobals.favoriteVideos.clear();
+                    AppGlobals.allVideos.clear();
                     getVideoList().clear();
                     getCategoryList().clear();
                     noInternetLayout.setVisibility(View.VISIBLE);

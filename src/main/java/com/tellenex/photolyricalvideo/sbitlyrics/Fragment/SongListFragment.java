@@ -38,23 +38,23 @@ public class SongListFragment extends Fragment {
     }
 
     public void SetAdapters() {
-        this.songCategoryAdapter = new AlbumAdapter(getActivity(), AppGlobals.recentItems);
+        this.songCategoryAdapter = new AlbumAdapter(getActivity(), AppGlobals.songCategories);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.context);
         mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.AlbumsRecycler.setLayoutManager(mLayoutManager);
         this.AlbumsRecycler.setAdapter(this.songCategoryAdapter);
         // With no recent items the songs list gets no adapter, and songListAdapter stays null
         // until an album is clicked.
-        if (AppGlobals.recentItems.size() > 0) {
+        if (AppGlobals.songCategories.size() > 0) {
             // The first category's id picks the song list shown at start.
-            this.songListAdapter = new SongListAdapter(getActivity(), AppGlobals.findLyricsByType(AppGlobals.recentItems.get(0).getPosition()));
+            this.songListAdapter = new SongListAdapter(getActivity(), AppGlobals.findSongsByCategory(AppGlobals.songCategories.get(0).getCategoryId()));
             this.SongsRecycler.setLayoutManager(new LinearLayoutManager(this.context));
             this.SongsRecycler.setAdapter(this.songListAdapter);
             this.SongsRecycler.setHasFixedSize(true);
         }
         this.songCategoryAdapter.setListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(int positionGl) {
+            public void onItemClick(int categoryId) {
                 // The player is a static shared with SongListAdapter; it is freed before the list
                 // is replaced so the old list's audio does not keep playing.
                 MediaPlayer player = SongListAdapter.mediaPlayer;
@@ -65,8 +65,8 @@ public class SongListFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                // The clicked value goes straight to findLyricsByType as a type.
-                SongListFragment.this.songListAdapter = new SongListAdapter(SongListFragment.this.getActivity(), AppGlobals.findLyricsByType(positionGl));
+                // The clicked category id picks the songs.
+                SongListFragment.this.songListAdapter = new SongListAdapter(SongListFragment.this.getActivity(), AppGlobals.findSongsByCategory(categoryId));
                 SongListFragment.this.SongsRecycler.setLayoutManager(new LinearLayoutManager(SongListFragment.this.context));
                 SongListFragment.this.SongsRecycler.setAdapter(SongListFragment.this.songListAdapter);
             }

@@ -130,7 +130,7 @@ public class VideoThemeFragment extends Fragment {
          */
         @Override
         public String doInBackground(String... params) {
-            themeArrayList = AppGlobals.findByType(cat_id);
+            themeArrayList = AppGlobals.findVideosByCategory(cat_id);
             adapter = new ThemeRecycleAdapter(context, themeArrayList);
             staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
             staggeredGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -190,9 +190,9 @@ public class VideoThemeFragment extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            if (themeArrayList.get(position).pageIndex == 1) {
+            if (themeArrayList.get(position).viewType == 1) {
                 return AD_TYPE;
-            } else if (themeArrayList.get(position).pageIndex == 2) {
+            } else if (themeArrayList.get(position).viewType == 2) {
                 return EMPTY_TYPE;
             } else {
                 return CONTENT_TYPE;
@@ -203,22 +203,22 @@ public class VideoThemeFragment extends Fragment {
         public void onBindViewHolder(final @NonNull Holder holder, int position) {
             final int mPosition = position;
             final CategoryConfig theme = themeArrayList.get(mPosition);
-            if (theme.pageIndex == AD_TYPE) {
+            if (theme.viewType == AD_TYPE) {
                 holder.adrl.setVisibility(View.VISIBLE);
                 holder.textad.setVisibility(View.VISIBLE);
                 holder.img_native.setVisibility(View.VISIBLE);
 
-            } else if (theme.pageIndex == EMPTY_TYPE) {
+            } else if (theme.viewType == EMPTY_TYPE) {
                 // INVISIBLE rather than GONE, so the empty cell still takes its place in the grid.
                 holder.CvMain.setVisibility(View.INVISIBLE);
             } else {
                 holder.dPogress.setVisibility(View.GONE);
                 holder.IvDownload.setVisibility(View.VISIBLE);
-                holder.TvName.setText(theme.viewLabel);
+                holder.TvName.setText(theme.name);
                 holder.TvName.setSelected(true);
-                ImageHelper.loadImage(context, holder.IvThumb, theme.itemLabel, null);
+                ImageHelper.loadImage(context, holder.IvThumb, theme.thumbUrl, null);
                 // A theme counts as downloaded here when its sound file exists.
-                if (StringUtil.fileExists(SBitManagerApp.Sound() + theme.getFileName() + ".mp3")) {
+                if (StringUtil.fileExists(SBitManagerApp.Sound() + theme.getName() + ".mp3")) {
                     holder.s_down.setVisibility(View.GONE);
                     holder.s_use.setVisibility(View.VISIBLE);
                 } else {
@@ -229,8 +229,8 @@ public class VideoThemeFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         final CategoryConfig selected = themeArrayList.get(position);
-                        String SoundPath = SBitManagerApp.Sound() + themeArrayList.get(position).getFileName() + ".mp3";
-                        final String ImagePath = SBitManagerApp.ImageSelected() + themeArrayList.get(position).getFileName() + ".png";
+                        String SoundPath = SBitManagerApp.Sound() + themeArrayList.get(position).getName() + ".mp3";
+                        final String ImagePath = SBitManagerApp.ImageSelected() + themeArrayList.get(position).getName() + ".png";
                         // The detail screen opens only when both the sound and the image are on
                         // disk, and only after the interstitial callback. Otherwise the theme is
                         // downloaded.
@@ -239,12 +239,12 @@ public class VideoThemeFragment extends Fragment {
                                 @Override
                                 public void CallBackCall() {
                                     VideoListActivity.getInstance().openHomeThemeDetailed(//
-                                        selected.getFileName(),//
-                                        selected.getSubUrl(),//
-                                        StringUtil.newBuilder("").append(selected.getId()).toString(),//
+                                        selected.getName(),//
+                                        selected.getTemplateId(),//
+                                        StringUtil.newBuilder("").append(selected.getThemeId()).toString(),//
                                         SoundPath,//
                                         ImagePath,//
-                                        selected.getProductUrl());
+                                        selected.getLyricsContent());
                                 }
                             });
                         } else {
@@ -253,8 +253,8 @@ public class VideoThemeFragment extends Fragment {
                     }
                 });
 
-                // The favourite state is keyed on viewLabel in the "DB_FAVORITE" table.
-                if (VideoDatabase.VideoDao.existsVideo(context, theme.viewLabel, "DB_FAVORITE")) {
+                // The favourite state is keyed on name in the "DB_FAVORITE" table.
+                if (VideoDatabase.VideoDao.existsVideo(context, theme.name, "DB_FAVORITE")) {
                     holder.dLike.setVisibility(View.GONE);
                     holder.dUnlike.setVisibility(View.VISIBLE);
                 } else {
@@ -369,19 +369,19 @@ public class VideoThemeFragment extends Fragment {
                 super.onPreExecute();
                 // filename is read on the main thread before doInBackground builds the sound path
                 // from it.
-                filename = theme.getFileName();
+                filename = theme.getName();
             }
 
             @Override
             public String doInBackground(String... sUrl) {
 
-                if (theme.retryLabel != null) {
+                if (theme.soundUrl != null) {
                     InputStream input = null;
                     OutputStream output = null;
                     HttpURLConnection connection = null;
                     try {
 
-                        URL url = new URL(theme.retryLabel);
+                        URL url = new URL(theme.soundUrl);
                         connection = (HttpURLConnection) url.openConnection();
                         // Asking for the identity encoding keeps the body uncompressed, so the
                         // Content-Length matches the bytes read and the percentage stays correct.
@@ -444,7 +444,7 @@ public class VideoThemeFragment extends Fragment {
                     // image is still saved afterwards.
                     publishProgress(100);
                 }
-                return String.valueOf(theme.viewMode);
+                return String.valueOf(theme.videoId);
             }
 
             @Override
@@ -457,7 +457,7 @@ public class VideoThemeFragment extends Fragment {
             /**
              * When the task is cancelled, AsyncTask calls onCancelled instead of this method, so
              * the null returned on cancel never reaches this check. Any result other than "-1"
-             * leads on to saving the image, including an HTTP status message and the viewMode
+             * leads on to saving the image, including an HTTP status message and the videoId
              * string; "-1" puts the row back to its download icon.
              */
             @Override
@@ -490,7 +490,7 @@ public class VideoThemeFragment extends Fragment {
                         FileOutputStream outb = null;
                         try {
                             outb = new FileOutputStream(imagefile);
-                            Bitmap bmp = Picasso.get().load(theme.itemLabel).get();
+                            Bitmap bmp = Picasso.get().load(theme.thumbUrl).get();
                             bmp.compress(Bitmap.CompressFormat.PNG, 100, outb);
                             // Asks the media scanner to index the newly written file.
                             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imagefile))));

@@ -194,7 +194,7 @@ public class SongListActivityTest {
         System.setProperty("sbit.key", TestSupport.KEY);
         activity.retryButton.performClick();
         controller.pause().saveInstanceState(new Bundle()).stop();
-        waitUntil(() -> !AppGlobals.favoriteLyrics.isEmpty());
+        waitUntil(() -> !AppGlobals.allSongs.isEmpty());
         TestSupport.idleFor(300);
 
         controller.start().resume();

@@ -124,11 +124,11 @@ public class VideoThemeFragmentTest {
         assertEquals(1, favourites.size());
         CategoryConfig favourite = favourites.get(0);
         assertEquals("Moonlight Walk", favourite.getName());
-        assertEquals("MoonlightWalkVideo", favourite.getSubUrl());
+        assertEquals("MoonlightWalkVideo", favourite.getTemplateId());
         assertEquals(303, favourite.getThemeId());
-        assertEquals(1, favourite.getItemCount());
-        assertEquals(13, favourite.getViewMode());
-        assertEquals(server.baseUrl() + "/media/moonlight_walk.mp3", favourite.getRetryLabel());
+        assertEquals(1, favourite.getCategoryId());
+        assertEquals(13, favourite.getVideoId());
+        assertEquals(server.baseUrl() + "/media/moonlight_walk.mp3", favourite.getSoundUrl());
         assertEquals(server.baseUrl() + "/media/moonlight_walk.jpg", favourite.getThumbUrl());
 
         row(grid, "Moonlight Walk").findViewById(R.id.dUnlike).performClick();
