@@ -17,13 +17,13 @@ import app.data.AppGlobals;
 import java.util.ArrayList;
 
 /**
- * fragments, titles, routes and tags are parallel lists; index i describes the same tab in each.
+ * fragments, titles, iconUrls and tags are parallel lists; index i describes the same tab in each.
  */
 public class ThemeTabAdapter extends FragmentStatePagerAdapter {
 
     public ArrayList<Fragment> fragments = new ArrayList<>();
     public ArrayList<String> titles = new ArrayList<>();
-    public ArrayList<String> routes = new ArrayList<>();
+    public ArrayList<String> iconUrls = new ArrayList<>();
     public ArrayList<String> tags = new ArrayList<>();
 
     public Context context;
@@ -54,10 +54,10 @@ public class ThemeTabAdapter extends FragmentStatePagerAdapter {
     /**
      * Appends to all four lists together, keeping them the same length.
      */
-    public void addTab(Fragment fragment, String title, String route, String tag) {
+    public void addTab(Fragment fragment, String title, String iconUrl, String tag) {
         this.fragments.add(fragment);
         this.titles.add(title);
-        this.routes.add(route);
+        this.iconUrls.add(iconUrl);
         this.tags.add(tag);
     }
     public View createTabView(int position) {

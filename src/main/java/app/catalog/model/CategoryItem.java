@@ -1,35 +1,35 @@
 package app.catalog.model;
 
 /**
- * Plain holder pairing a numeric code with a label and a caption. Nothing here checks that codes
- * are unique.
+ * Plain holder for a video category: its id, name and icon URL. Nothing here checks that ids are
+ * unique.
  */
 public class CategoryItem {
-    public String label;
-    public int code;
-    public String caption;
+    public String iconUrl;
+    public int id;
+    public String name;
 
-    public String getLabel() {
-        return this.label;
+    public String getIconUrl() {
+        return this.iconUrl;
     }
 
-    public void setLabel(String value) {
-        this.label = value;
+    public void setIconUrl(String value) {
+        this.iconUrl = value;
     }
 
-    public int getCode() {
-        return this.code;
+    public int getId() {
+        return this.id;
     }
 
-    public String getCaption() {
-        return this.caption;
+    public String getName() {
+        return this.name;
     }
 
-    public void setCode(int value) {
-        this.code = value;
+    public void setId(int value) {
+        this.id = value;
     }
 
-    public void setCaption(String value) {
-        this.caption = value;
+    public void setName(String value) {
+        this.name = value;
     }
 }

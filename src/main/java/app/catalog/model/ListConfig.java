@@ -1,67 +1,67 @@
 package app.catalog.model;
 
 /**
- * Plain holder for list settings. All fields are public, so accessors are optional.
+ * Plain holder for one video of the catalog, with the values its CategoryConfig carries. All fields
+ * are public, so accessors are optional.
  */
 public class ListConfig {
     /**
-     * minCount is not checked against maxCount, so min may exceed max. minLabel and maxLabel are
-     * independent strings.
+     * categoryId and themeId are stored as given. minLabel and maxLabel are independent strings.
      */
-    public int maxCount;
-    public int minCount;
-    public int level;
-    public String header;
+    public int themeId;
+    public int categoryId;
+    public int videoId;
+    public String templateId;
     public String maxLabel;
     public String minLabel;
     public String description;
-    public String title;
+    public String name;
     public String footer;
     /**
-     * The three URL fields are stored as given. None is required or validated.
+     * The sound and thumbnail URLs and the lyrics are stored as given. None is required or validated.
      */
-    public String firstUrl;
-    public String secondUrl;
-    public String thirdUrl;
+    public String soundUrl;
+    public String lyricsContent;
+    public String thumbUrl;
 
-    public int getLevel() {
-        return level;
+    public int getVideoId() {
+        return videoId;
     }
 
-    public String getFirstUrl() {
-        return firstUrl;
+    public String getSoundUrl() {
+        return soundUrl;
     }
 
-    public void setLevel(int value) {
-        this.level = value;
+    public void setVideoId(int value) {
+        this.videoId = value;
     }
 
-    public void setFirstUrl(String value) {
-        this.firstUrl = value;
+    public void setSoundUrl(String value) {
+        this.soundUrl = value;
     }
 
-    public int getMaxCount() {
-        return maxCount;
+    public int getThemeId() {
+        return themeId;
     }
 
-    public String getSecondUrl() {
-        return secondUrl;
+    public String getLyricsContent() {
+        return lyricsContent;
     }
 
-    public void setMaxCount(int value) {
-        this.maxCount = value;
+    public void setThemeId(int value) {
+        this.themeId = value;
     }
 
-    public void setSecondUrl(String value) {
-        this.secondUrl = value;
+    public void setLyricsContent(String value) {
+        this.lyricsContent = value;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public void setTitle(String value) {
-        this.title = value;
+    public void setName(String value) {
+        this.name = value;
     }
 
     public String getMaxLabel() {
@@ -72,12 +72,12 @@ public class ListConfig {
         this.maxLabel = value;
     }
 
-    public String getThirdUrl() {
-        return thirdUrl;
+    public String getThumbUrl() {
+        return thumbUrl;
     }
 
-    public void setThirdUrl(String value) {
-        this.thirdUrl = value;
+    public void setThumbUrl(String value) {
+        this.thumbUrl = value;
     }
 
     public String getMinLabel() {
@@ -88,20 +88,20 @@ public class ListConfig {
         this.minLabel = value;
     }
 
-    public int getMinCount() {
-        return minCount;
+    public int getCategoryId() {
+        return categoryId;
     }
 
-    public void setMinCount(int value) {
-        this.minCount = value;
+    public void setCategoryId(int value) {
+        this.categoryId = value;
     }
 
-    public String getHeader() {
-        return header;
+    public String getTemplateId() {
+        return templateId;
     }
 
-    public void setHeader(String value) {
-        this.header = value;
+    public void setTemplateId(String value) {
+        this.templateId = value;
     }
 
     public String getFooter() {
@@ -120,18 +120,4 @@ public class ListConfig {
         this.description = value;
     }
 
-    /**
-     * A video's sound file, thumbnail and theme name are kept as firstUrl, thirdUrl and title.
-     */
-    public void setSoundFile(String value) {
-        this.firstUrl = value;
-    }
-
-    public void setThumbnail(String value) {
-        this.thirdUrl = value;
-    }
-
-    public void setThemeName(String value) {
-        this.title = value;
-    }
 }

@@ -221,10 +221,10 @@ public class VideoListActivity extends AppCompatActivity {
     private void refreshTabs() {
         if (!categoryList.isEmpty()) {
             for (int i = 0; i < categoryList.size(); i++) {
-                String caption = categoryList.get(i).getCaption();
-                int code = categoryList.get(i).getCode();
-                String label = categoryList.get(i).getLabel();
-                homeFragment.addPage(caption, code, label, label);
+                String name = categoryList.get(i).getName();
+                int id = categoryList.get(i).getId();
+                String iconUrl = categoryList.get(i).getIconUrl();
+                homeFragment.addPage(name, id, iconUrl, iconUrl);
             }
             // The tab layout is bound to the pager only when the adapter has at least one page.
             if (homeFragment.themeListAdapter.getCount() > 0) {
@@ -499,9 +499,9 @@ public class VideoListActivity extends AppCompatActivity {
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject catObj = dataArray.getJSONObject(i);
                         CategoryItem cat = new CategoryItem();
-                        cat.setCode(catObj.getInt("Cat_Id"));
-                        cat.setCaption(catObj.getString("Category_Name"));
-                        cat.setLabel(catObj.getString("Icon"));
+                        cat.setId(catObj.getInt("Cat_Id"));
+                        cat.setName(catObj.getString("Category_Name"));
+                        cat.setIconUrl(catObj.getString("Icon"));
                         getCategoryList().add(cat);
                         categoryNames.add(catObj.getString("Category_Name"));
 
@@ -509,16 +509,16 @@ public class VideoListActivity extends AppCompatActivity {
                         for (int j = 0; j < videosArray.length(); j++) {
                             JSONObject videoObj = videosArray.getJSONObject(j);
                             ListConfig listConfig = new ListConfig();
-                            listConfig.setLevel(videoObj.getInt("Id"));
-                            listConfig.setHeader(videoObj.getString("GameobjectName"));
-                            // minCount takes the category's Cat_Id, not a field of the video, the
+                            listConfig.setVideoId(videoObj.getInt("Id"));
+                            listConfig.setTemplateId(videoObj.getString("GameobjectName"));
+                            // categoryId takes the category's Cat_Id, not a field of the video, the
                             // same mapping loadHomeData uses.
-                            listConfig.setMinCount(catObj.getInt("Cat_Id"));
-                            listConfig.setMaxCount(videoObj.getInt("Theme_Id"));
-                            listConfig.setSoundFile(videoObj.getString("SoundFile"));
-                            listConfig.setThumbnail(videoObj.getString("Thumnail_Big"));
-                            listConfig.setSecondUrl(videoObj.getString("lyrics"));
-                            listConfig.setThemeName(videoObj.getString("Theme_Name"));
+                            listConfig.setCategoryId(catObj.getInt("Cat_Id"));
+                            listConfig.setThemeId(videoObj.getInt("Theme_Id"));
+                            listConfig.setSoundUrl(videoObj.getString("SoundFile"));
+                            listConfig.setThumbUrl(videoObj.getString("Thumnail_Big"));
+                            listConfig.setLyricsContent(videoObj.getString("lyrics"));
+                            listConfig.setName(videoObj.getString("Theme_Name"));
                             getVideoList().add(listConfig);
 
                             CategoryConfig categoryConfig = new CategoryConfig();
@@ -878,9 +878,9 @@ public class VideoListActivity extends AppCompatActivity {
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject catObj = dataArray.getJSONObject(i);
                         CategoryItem cat = new CategoryItem();
-                        cat.setCode(catObj.getInt("Cat_Id"));
-                        cat.setCaption(catObj.getString("Category_Name"));
-                        cat.setLabel(catObj.getString("Icon"));
+                        cat.setId(catObj.getInt("Cat_Id"));
+                        cat.setName(catObj.getString("Category_Name"));
+                        cat.setIconUrl(catObj.getString("Icon"));
                         getCategoryList().add(cat);
                         categoryNames.add(catObj.getString("Category_Name"));
 
@@ -888,17 +888,17 @@ public class VideoListActivity extends AppCompatActivity {
                         for (int j = 0; j < videosArray.length(); j++) {
                             JSONObject videoObj = videosArray.getJSONObject(j);
                             ListConfig listConfig = new ListConfig();
-                            listConfig.setLevel(videoObj.getInt("Id"));
-                            listConfig.setHeader(videoObj.getString("GameobjectName"));
-                            // minCount, like the CategoryConfig item count, takes the category's
-                            // Cat_Id rather than a video field; the ListConfig and CategoryConfig
-                            // built here carry the same values under different setter names.
-                            listConfig.setMinCount(catObj.getInt("Cat_Id"));
-                            listConfig.setMaxCount(videoObj.getInt("Theme_Id"));
-                            listConfig.setSoundFile(videoObj.getString("SoundFile"));
-                            listConfig.setThumbnail(videoObj.getString("Thumnail_Big"));
-                            listConfig.setSecondUrl(videoObj.getString("lyrics"));
-                            listConfig.setThemeName(videoObj.getString("Theme_Name"));
+                            listConfig.setVideoId(videoObj.getInt("Id"));
+                            listConfig.setTemplateId(videoObj.getString("GameobjectName"));
+                            // categoryId, as in the CategoryConfig, takes the category's Cat_Id
+                            // rather than a video field; the ListConfig and CategoryConfig built
+                            // here carry the same values.
+                            listConfig.setCategoryId(catObj.getInt("Cat_Id"));
+                            listConfig.setThemeId(videoObj.getInt("Theme_Id"));
+                            listConfig.setSoundUrl(videoObj.getString("SoundFile"));
+                            listConfig.setThumbUrl(videoObj.getString("Thumnail_Big"));
+                            listConfig.setLyricsContent(videoObj.getString("lyrics"));
+                            listConfig.setName(videoObj.getString("Theme_Name"));
                             getVideoList().add(listConfig);
 
                             CategoryConfig categoryConfig = new CategoryConfig();

@@ -85,12 +85,12 @@ public class VideoListFragment extends Fragment {
      * Each page is a new VideoThemeFragment with its category id under "cat_id"; the notify call
      * is needed for the ViewPager to see the added page.
      */
-    public void addPage(String stickerCatName, int cat_id, String cateImage, String color1) {
+    public void addPage(String categoryName, int categoryId, String iconUrl, String tag) {
         Bundle bundle = new Bundle();
-        bundle.putInt("cat_id", cat_id);
+        bundle.putInt("cat_id", categoryId);
         Fragment f = new VideoThemeFragment();
         f.setArguments(bundle);
-        this.themeListAdapter.addTab(f, stickerCatName, cateImage, color1);
+        this.themeListAdapter.addTab(f, categoryName, iconUrl, tag);
         this.themeListAdapter.notifyDataSetChanged();
     }
 
