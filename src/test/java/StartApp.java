@@ -40,7 +40,7 @@ public class StartApp {
             Intent started = shadowOf(unity).getNextStartedActivity();
             VideoListActivity home = Robolectric.buildActivity(VideoListActivity.class, started).setup().get();
             TestSupport.waitUntil(() -> home.homeFragment.themeListAdapter.getCount() > 0
-                    && TestSupport.texts(home.homeFragment.VpHome).size() > 0);
+                    && TestSupport.texts(home.homeFragment.viewPager).size() > 0);
 
             System.out.println("Unity messages received:");
             for (String message : UnityPlayer.messages) {

@@ -257,7 +257,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                     }
                     AdManager.getInstance().showAdMobInterstitial(context, new AdManager.AdFailedListener() {
                         @Override
-                        public void CallBackCall() {
+                        public void onAdFinished() {
                             // Ads are switched off before control passes to Unity.
                             AppGlobals.adsEnabled = false;
                             SBitManagerApp.UnityCall("SelectMusic", "GetSelectedMusic", object.toString());

@@ -214,7 +214,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 // SongListActivity or the cast throws.
                 AdManager.getInstance().showAdMobInterstitial(context, new AdManager.AdFailedListener() {
                     @Override
-                    public void CallBackCall() {
+                    public void onAdFinished() {
                         AppGlobals.adsEnabled = false;
                         SBitManagerApp.UnityCall("SelectMusic", "GetSelectedMusic",object.toString());
                         ((SongListActivity) context).finish();

@@ -127,7 +127,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                     // the interstitial step has finished.
                     AdManager.getInstance().showAdMobInterstitial(getContext(ThemeAdapter2.this), new AdManager.AdFailedListener() {
                         @Override
-                        public void CallBackCall() {
+                        public void onAdFinished() {
                             (VideoListActivity.getInstance()).openHomeThemeDetailed(videos.getName(), videos.getTemplateId(), StringUtil.newBuilder("").append(videos.getThemeId()).toString(), audioPath, imagePath, videos.getLyricsContent());
                             ((FavoriteActivity) ThemeAdapter2.this.getContext(ThemeAdapter2.this)).finish();
                         }

@@ -147,7 +147,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                     // context must be a SearchActivity, or the cast below throws.
                     AdManager.getInstance().showAdMobInterstitial(getContext(ThemeAdapter3.this), new AdManager.AdFailedListener() {
                         @Override
-                        public void CallBackCall() {
+                        public void onAdFinished() {
                             VideoListActivity.getInstance().openHomeThemeDetailed(theme.getName(),theme.getTemplateId(),
                                     StringUtil.newBuilder("").append(theme.getThemeId()).toString(), songPath, imagePath, theme.getLyricsContent()
                             );

@@ -132,7 +132,7 @@ public class AdManager {
                 // Clearing after the call keeps each show request to one notification, whether the
                 // ad closes or fails.
                 if (adFailedCallback != null) {
-                    adFailedCallback.CallBackCall();
+                    adFailedCallback.onAdFinished();
                     adFailedCallback = null;
                 }
                 // Reloads right after closing so the next show can find a loaded ad.
@@ -143,7 +143,7 @@ public class AdManager {
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 if (adFailedCallback != null) {
-                    adFailedCallback.CallBackCall();
+                    adFailedCallback.onAdFinished();
                     adFailedCallback = null;
                 }
             }
@@ -167,15 +167,15 @@ public class AdManager {
                 adMobInterstitial.show();
             } else if (!adMobInterstitial.isLoading()) {
                 if (adFailedCallback != null) {
-                    adFailedCallback.CallBackCall();
+                    adFailedCallback.onAdFinished();
                     adFailedCallback = null;
                 }
             } else if (adFailedCallback != null) {
-                adFailedCallback.CallBackCall();
+                adFailedCallback.onAdFinished();
                 adFailedCallback = null;
             }
         } else if (adFailedCallback != null) {
-            adFailedCallback.CallBackCall();
+            adFailedCallback.onAdFinished();
             adFailedCallback = null;
         }
     }
@@ -236,7 +236,7 @@ public class AdManager {
         }
     }
     public interface AdFailedListener {
-        void CallBackCall();
+        void onAdFinished();
     }
     public interface AdClosedListener {
         void onClosed();

@@ -33,7 +33,7 @@ public class ImageHelper {
      * This pauses every request held by this context's Glide request manager until it is resumed.
      * It has no liveness check.
      */
-    public static void pauseRequests2(Context context) {
+    public static void pauseRequests(Context context) {
             Glide.with(context).pauseRequests();
 
     }

@@ -77,6 +77,6 @@ public class FavoriteActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImageHelper.pauseRequests2(getApplicationContext());
+        ImageHelper.pauseRequests(getApplicationContext());
     }
 }

@@ -164,6 +164,6 @@ public class FrameSelectActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImageHelper.pauseRequests2(getApplicationContext());
+        ImageHelper.pauseRequests(getApplicationContext());
     }
 }

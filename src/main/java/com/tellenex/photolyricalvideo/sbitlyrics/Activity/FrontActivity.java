@@ -276,7 +276,7 @@ public class FrontActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AdManager.getInstance().showAdMobInterstitial(context, new AdManager.AdFailedListener() {
                     @Override
-                    public void CallBackCall() {
+                    public void onAdFinished() {
                         Intent intent = new Intent(FrontActivity.this, VideoListActivity.class);
                         startActivity(intent);
                         finish();
@@ -290,7 +290,7 @@ public class FrontActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AdManager.getInstance().showAdMobInterstitial(context, new AdManager.AdFailedListener() {
                     @Override
-                    public void CallBackCall() {
+                    public void onAdFinished() {
                         Intent intent = new Intent(FrontActivity.this, SaveAllVideoActivity.class);
                         startActivity(intent);
                     }

@@ -162,6 +162,6 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImageHelper.pauseRequests2(getApplicationContext());
+        ImageHelper.pauseRequests(getApplicationContext());
     }
 }

@@ -280,7 +280,7 @@ public class SongListActivity extends AppCompatActivity {
         // check covers the case where the posted loadBannerAd has not run yet.
         if (adView_BannerAd != null) adView_BannerAd.destroy();
         super.onDestroy();
-        ImageHelper.pauseRequests2(getApplicationContext());
+        ImageHelper.pauseRequests(getApplicationContext());
     }
 
     @Override

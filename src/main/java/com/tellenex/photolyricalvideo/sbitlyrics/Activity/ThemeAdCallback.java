@@ -16,7 +16,7 @@ public class ThemeAdCallback implements AdManager.AdFailedListener {
         this.applyCallback = applyCallback;
     }
 
-    @Override public void CallBackCall() {
+    @Override public void onAdFinished() {
         SBitManagerApp.GetHomeTheme(applyCallback.loadTask.frontActivity.context, applyCallback.themeFile.toString(), FrontActivity.themeIds[applyCallback.loadTask.position]);
         ((FrontActivity)applyCallback.loadTask.frontActivity.context).finish();
 

@@ -228,7 +228,7 @@ public class VideoListActivity extends AppCompatActivity {
             }
             // The tab layout is bound to the pager only when the adapter has at least one page.
             if (homeFragment.themeListAdapter.getCount() > 0) {
-                homeFragment.TlHome.setupWithViewPager(homeFragment.VpHome);
+                homeFragment.tabLayout.setupWithViewPager(homeFragment.viewPager);
             }
             homeFragment.setupTabLayout();
         }
@@ -270,7 +270,7 @@ public class VideoListActivity extends AppCompatActivity {
                         public void onAdUnavailable() {
                             AdManager.getInstance().showAdMobInterstitial(VideoListActivity.this.context, new AdManager.AdFailedListener() {
                                 @Override
-                                public void CallBackCall() {
+                                public void onAdFinished() {
                                     startActivity(new Intent(VideoListActivity.this, SaveAllVideoActivity.class));
                                 }
                             });
@@ -306,7 +306,7 @@ public class VideoListActivity extends AppCompatActivity {
                         public void onAdUnavailable() {
                             AdManager.getInstance().showAdMobInterstitial(VideoListActivity.this.context, new AdManager.AdFailedListener() {
                                 @Override
-                                public void CallBackCall() {
+                                public void onAdFinished() {
                                     startActivity(new Intent(VideoListActivity.this, FavoriteActivity.class));
                                 }
                             });
@@ -330,7 +330,7 @@ public class VideoListActivity extends AppCompatActivity {
                         public void onAdUnavailable() {
                             AdManager.getInstance().showAdMobInterstitial(VideoListActivity.this.context, new AdManager.AdFailedListener() {
                                 @Override
-                                public void CallBackCall() {
+                                public void onAdFinished() {
                                     startActivity(new Intent(VideoListActivity.this, SaveAllVideoActivity.class));
                                 }
                             });
@@ -364,7 +364,7 @@ public class VideoListActivity extends AppCompatActivity {
                         public void onAdUnavailable() {
                             AdManager.getInstance().showAdMobInterstitial(VideoListActivity.this.context, new AdManager.AdFailedListener() {
                                 @Override
-                                public void CallBackCall() {
+                                public void onAdFinished() {
                                     startActivity(new Intent(VideoListActivity.this, FavoriteActivity.class));
                                 }
                             });
@@ -424,7 +424,7 @@ public class VideoListActivity extends AppCompatActivity {
                     public void onAdUnavailable() {
                         AdManager.getInstance().showAdMobInterstitial(VideoListActivity.this.context, new AdManager.AdFailedListener() {
                             @Override
-                            public void CallBackCall() {
+                            public void onAdFinished() {
                                 Intent intent = new Intent(VideoListActivity.this, ImageSelectActivity.class);
                                 intent.putExtra("FromStart", true);
                                 startActivity(intent);
@@ -581,7 +581,7 @@ public class VideoListActivity extends AppCompatActivity {
             if (musicFile.exists() && imageFile.exists()) {
                 AdManager.getInstance().showAdMobInterstitial(VideoListActivity.this.context, new AdManager.AdFailedListener() {
                     @Override
-                    public void CallBackCall() {
+                    public void onAdFinished() {
                         Intent intent = new Intent(VideoListActivity.this, ImageSelectActivity.class);
                         intent.putExtra("MultiImage", true);
                         startActivity(intent);
@@ -646,7 +646,7 @@ public class VideoListActivity extends AppCompatActivity {
                     public void onAdUnavailable() {
                         AdManager.getInstance().showAdMobInterstitial(VideoListActivity.this.context, new AdManager.AdFailedListener() {
                             @Override
-                            public void CallBackCall() {
+                            public void onAdFinished() {
                                 SBitManagerApp.GetHomeTheme(VideoListActivity.this.context);
                                 ((VideoListActivity) VideoListActivity.this.context).finish();
                             }

@@ -20,13 +20,13 @@ import com.tellenex.photolyricalvideo.sbitlyrics.R;
 
 public class VideoListFragment extends Fragment {
     public Context context;
-    public TabLayout TlHome;
+    public TabLayout tabLayout;
     public ThemeTabAdapter themeListAdapter;
-    public ViewPager VpHome;
+    public ViewPager viewPager;
 
     private void bindViewID(View rootView) {
-        this.VpHome = (ViewPager) rootView.findViewById(R.id.home_viewpager);
-        this.TlHome = (TabLayout) rootView.findViewById(R.id.home_tab_layout);
+        this.viewPager = rootView.findViewById(R.id.home_viewpager);
+        this.tabLayout = rootView.findViewById(R.id.home_tab_layout);
     }
 
     private void doWork() {
@@ -34,9 +34,9 @@ public class VideoListFragment extends Fragment {
     }
 
     private void setEvents() {
-        this.TlHome.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             public void onTabSelected(TabLayout.Tab tab) {
-                VideoListFragment.this.VpHome.setCurrentItem(tab.getPosition());
+                VideoListFragment.this.viewPager.setCurrentItem(tab.getPosition());
                 // Every tab switch records the index globally and resets the sort order to 0.
                 AppGlobals.selectedIndex = tab.getPosition();
                 AppGlobals.sortOrder = 0;
@@ -63,14 +63,14 @@ public class VideoListFragment extends Fragment {
         // Tab and page listeners drive each other, but the loop ends: selecting the current page
         // fires no onPageSelected, and selecting the current tab fires onTabReselected, which does
         // nothing.
-        this.VpHome.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             public void onPageSelected(int position) {
                 AppGlobals.selectedIndex = position;
                 AppGlobals.sortOrder = 0;
-                VideoListFragment.this.TlHome.getTabAt(position).select();
+                VideoListFragment.this.tabLayout.getTabAt(position).select();
             }
 
             public void onPageScrollStateChanged(int state) {
@@ -78,7 +78,7 @@ public class VideoListFragment extends Fragment {
         });
         // Restores the last selected index; getTabAt returns null when the index is not below the
         // tab count.
-        this.TlHome.getTabAt(AppGlobals.selectedIndex).select();
+        this.tabLayout.getTabAt(AppGlobals.selectedIndex).select();
     }
 
     /**
@@ -104,7 +104,7 @@ public class VideoListFragment extends Fragment {
 
     public void setPager() {
         this.themeListAdapter = new ThemeTabAdapter(getChildFragmentManager(), getActivity());
-        this.VpHome.setAdapter(this.themeListAdapter);
+        this.viewPager.setAdapter(this.themeListAdapter);
     }
 
     /**
@@ -113,8 +113,8 @@ public class VideoListFragment extends Fragment {
      */
     public void setupTabLayout() {
         int i = 0;
-        while (i < this.TlHome.getTabCount()) {
-            this.TlHome.getTabAt(i).setCustomView(this.themeListAdapter.createTabView(i));
+        while (i < this.tabLayout.getTabCount()) {
+            this.tabLayout.getTabAt(i).setCustomView(this.themeListAdapter.createTabView(i));
             i++;
         }
         setEvents();

@@ -237,7 +237,7 @@ public class VideoThemeFragment extends Fragment {
                         if (StringUtil.fileExists(SoundPath) && StringUtil.fileExists(ImagePath)) {
                             AdManager.getInstance().showAdMobInterstitial(context, new AdManager.AdFailedListener() {
                                 @Override
-                                public void CallBackCall() {
+                                public void onAdFinished() {
                                     VideoListActivity.getInstance().openHomeThemeDetailed(//
                                         selected.getName(),//
                                         selected.getTemplateId(),//

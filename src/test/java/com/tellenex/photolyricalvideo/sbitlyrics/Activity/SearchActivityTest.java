@@ -67,7 +67,7 @@ public class SearchActivityTest {
     private void openSearch() {
         TestSupport.startProcess();
         home = openHome();
-        waitUntil(() -> home.homeFragment.TlHome.getTabCount() == 3);
+        waitUntil(() -> home.homeFragment.tabLayout.getTabCount() == 3);
         home.findViewById(R.id.dSearch).performClick();
         search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TestSupport.idleFor(100);

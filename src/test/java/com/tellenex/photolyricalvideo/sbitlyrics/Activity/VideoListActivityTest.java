@@ -61,12 +61,12 @@ public class VideoListActivityTest {
 
     private static VideoListActivity loadedHome() {
         VideoListActivity home = openHome();
-        waitUntil(() -> home.homeFragment.TlHome.getTabCount() > 0 && grid(home, 0).getChildCount() > 0);
+        waitUntil(() -> home.homeFragment.tabLayout.getTabCount() > 0 && grid(home, 0).getChildCount() > 0);
         return home;
     }
 
     private static int tabBackground(VideoListActivity home, int tab) {
-        View background = home.homeFragment.TlHome.getTabAt(tab).getCustomView().findViewById(R.id.s_selected_bg);
+        View background = home.homeFragment.tabLayout.getTabAt(tab).getCustomView().findViewById(R.id.s_selected_bg);
         return shadowOf(background.getBackground()).getCreatedFromResId();
     }
 
@@ -77,7 +77,7 @@ public class VideoListActivityTest {
     @Test
     public void theCategoriesBecomeTabsEachListingItsVideos() {
         VideoListActivity home = loadedHome();
-        View tabs = home.homeFragment.TlHome;
+        View tabs = home.homeFragment.tabLayout;
         assertEquals(Arrays.asList("Romantic", "Sad", "Festive"), texts(tabs));
         assertEquals(Arrays.asList("Sunrise", "Monsoon Love", "Moonlight Walk"), names(grid(home, 0)));
         assertEquals(R.drawable.s_theme_cate_selected, tabBackground(home, 0));
@@ -85,7 +85,7 @@ public class VideoListActivityTest {
 
         clickableWithText(tabs, "Festive").performClick();
         waitUntil(() -> grid(home, 2) != null && grid(home, 2).getChildCount() == 4);
-        assertEquals(2, home.homeFragment.VpHome.getCurrentItem());
+        assertEquals(2, home.homeFragment.viewPager.getCurrentItem());
         assertEquals(R.drawable.s_theme_cate_selected, tabBackground(home, 2));
         assertEquals(R.drawable.s_theme_cate_unselected, tabBackground(home, 0));
         assertEquals(Arrays.asList("Dance Night", "Golden Lamps", "Happy Drums", "Spring Colours"), names(grid(home, 2)));
@@ -97,12 +97,12 @@ public class VideoListActivityTest {
         VideoListActivity home = openHome();
         View noInternet = home.findViewById(R.id.s_nointernet_dilog);
         waitUntil(() -> noInternet.getVisibility() == View.VISIBLE);
-        assertEquals(0, home.homeFragment.TlHome.getTabCount());
+        assertEquals(0, home.homeFragment.tabLayout.getTabCount());
 
         System.setProperty("sbit.key", TestSupport.KEY);
         home.findViewById(R.id.s_retry).performClick();
         assertEquals(View.GONE, noInternet.getVisibility());
-        waitUntil(() -> home.homeFragment.TlHome.getTabCount() == 3);
+        waitUntil(() -> home.homeFragment.tabLayout.getTabCount() == 3);
         assertEquals(View.GONE, home.findViewById(R.id.slin1).getVisibility());
     }
 
@@ -111,7 +111,7 @@ public class VideoListActivityTest {
         server.stop();
         VideoListActivity home = openHome();
         waitUntil(() -> home.findViewById(R.id.s_nointernet_dilog).getVisibility() == View.VISIBLE);
-        assertEquals(0, home.homeFragment.TlHome.getTabCount());
+        assertEquals(0, home.homeFragment.tabLayout.getTabCount());
     }
 
     @Test
@@ -120,11 +120,11 @@ public class VideoListActivityTest {
         SBitManagerApp.SBitHomeActivity(unity);
         ActivityController<VideoListActivity> controller =
                 Robolectric.buildActivity(VideoListActivity.class, shadowOf(unity).getNextStartedActivity()).setup();
-        waitUntil(() -> controller.get().homeFragment.TlHome.getTabCount() == 3 && grid(controller.get(), 0).getChildCount() > 0);
+        waitUntil(() -> controller.get().homeFragment.tabLayout.getTabCount() == 3 && grid(controller.get(), 0).getChildCount() > 0);
 
         controller.recreate();
         VideoListActivity home = controller.get();
-        waitUntil(() -> home.homeFragment.TlHome.getTabCount() == 3 && grid(home, 0).getChildCount() > 0);
+        waitUntil(() -> home.homeFragment.tabLayout.getTabCount() == 3 && grid(home, 0).getChildCount() > 0);
         assertEquals(Arrays.asList("Sunrise", "Monsoon Love", "Moonlight Walk"), names(grid(home, 0)));
         // The pages are the home fragment's own, not the screen's, so they are restored with it.
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -135,13 +135,13 @@ public class VideoListActivityTest {
     @Test
     public void aReopenedHomeShowsTheLoadedCatalogOnItsLastTabWithoutTheServer() {
         VideoListActivity first = loadedHome();
-        clickableWithText(first.homeFragment.TlHome, "Sad").performClick();
+        clickableWithText(first.homeFragment.tabLayout, "Sad").performClick();
         server.stop();
 
         VideoListActivity home = openHome();
-        waitUntil(() -> home.homeFragment.TlHome.getTabCount() > 0 && grid(home, 1) != null && grid(home, 1).getChildCount() > 0);
-        assertEquals(Arrays.asList("Romantic", "Sad", "Festive"), texts(home.homeFragment.TlHome));
-        assertEquals(1, home.homeFragment.VpHome.getCurrentItem());
+        waitUntil(() -> home.homeFragment.tabLayout.getTabCount() > 0 && grid(home, 1) != null && grid(home, 1).getChildCount() > 0);
+        assertEquals(Arrays.asList("Romantic", "Sad", "Festive"), texts(home.homeFragment.tabLayout));
+        assertEquals(1, home.homeFragment.viewPager.getCurrentItem());
         assertEquals(Arrays.asList("Lonely Road", "Falling Rain", "Empty Room"), names(grid(home, 1)));
     }
 
