@@ -1,12 +1,13 @@
 package app.badge.ui;
 
 /**
- * Callback for a request with a status code and response text. This interface fixes no call order.
+ * Taps on a navigation bar: an item newly selected, the centre button, an item tapped again. This
+ * interface fixes no call order.
  */
 public interface ResultListener {
-    void onSuccess(int statusCode, String responseText);
+    void onItemClick(int itemIndex, String itemName);
 
-    void onComplete();
+    void onCentreButtonClick();
 
-    void onFailure(int statusCode, String responseText);
+    void onItemReselected(int itemIndex, String itemName);
 }

@@ -122,7 +122,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back first closes an open overlay, as onComplete does; only when the overlay is closed
+        // Back first closes an open overlay, as onCentreButtonClick does; only when the overlay is closed
         // does it open FrontActivity and finish this activity.
         if (bgLayout.getVisibility() == View.VISIBLE) {
             bgLayout.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class VideoListActivity extends AppCompatActivity {
 
         navigationView.setCircleOnClickListener(new ResultListener() {
             @Override
-            public void onSuccess(int index, String title) {
+            public void onItemClick(int index, String title) {
                 // Indexes follow the order the items were added in initButtons: 0 Creation, 1
                 // Share, 2 Rate, 3 Favorite.
                 if (index == 0) {
@@ -316,8 +316,8 @@ public class VideoListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int index, String title) {
-                // Every index is handled exactly as in onSuccess, so a change to one branch has to
+            public void onItemReselected(int index, String title) {
+                // Every index is handled exactly as in onItemClick, so a change to one branch has to
                 // be made in both.
                 if (index == 0) {
                     AdManager.getInstance().showFacebookInterstitial(new AdManager.AdEventListener() {
@@ -377,7 +377,7 @@ public class VideoListActivity extends AppCompatActivity {
             // to GONE only when its animation ends, so a tap during the closing animation still
             // sees VISIBLE and takes the closing branch again.
             @Override
-            public void onComplete() {
+            public void onCentreButtonClick() {
                 if (buttonLayout.getVisibility() != View.VISIBLE) {
                     getBgLayout(VideoListActivity.this).setVisibility(View.VISIBLE);
                     // The centre icon becomes the close icon 100 ms later; the other branch and

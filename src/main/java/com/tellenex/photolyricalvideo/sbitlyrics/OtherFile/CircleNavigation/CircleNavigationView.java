@@ -64,7 +64,7 @@ public class CircleNavigationView extends RelativeLayout {
 
     /**
      * When true, a tap on the centre button clears the item selection, so the next tap on any
-     * item reports onSuccess.
+     * item reports onItemClick.
      */
     public void setCentreButtonSelectable(boolean selectable) {
         this.centreButtonSelectable = selectable;
@@ -231,14 +231,14 @@ public class CircleNavigationView extends RelativeLayout {
     private void onItemClick(int index, String text) {
         if (index == selectedIndex) {
             if (listener != null) {
-                listener.onFailure(index, text);
+                listener.onItemReselected(index, text);
             }
             return;
         }
         selectedIndex = index;
         updateSelection();
         if (listener != null) {
-            listener.onSuccess(index, text);
+            listener.onItemClick(index, text);
         }
     }
 
@@ -248,7 +248,7 @@ public class CircleNavigationView extends RelativeLayout {
             updateSelection();
         }
         if (listener != null) {
-            listener.onComplete();
+            listener.onCentreButtonClick();
         }
     }
 
