@@ -35,7 +35,7 @@ public class ConfirmDeleteListener implements View.OnClickListener {
 
         // From API 19 a single-file scan is used. Earlier releases rescan all of external storage
         // through a media-mounted broadcast.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(Uri.fromFile(deleteListener.adapter.currentFile));
             deleteListener.adapter.context.sendBroadcast(mediaScanIntent);

@@ -140,7 +140,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
                 // was bound.
                 if(currentFile.exists()) {
                     Uri videoUri;
-                    if(Build.VERSION.SDK_INT>22){
+                    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
                         // The authority must match a FileProvider declared for this package, or
                         // getUriForFile throws IllegalArgumentException.
                         String authority = StringUtil.concat(new StringBuilder(), AppGlobals.packageName, ".provider");

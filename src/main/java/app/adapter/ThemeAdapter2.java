@@ -262,7 +262,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                 connection.connect();
                 // Any status other than 200 ends the task with a readable message and no file is
                 // created.
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     String message = "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
                     connection.disconnect();
                     return message;
@@ -399,7 +399,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                             Picasso.get().load(theme.thumbUrl).get().compress(Bitmap.CompressFormat.PNG, 100, out);
                             // The media scan broadcast makes the new image visible to other apps
                             // that read the media store.
-                            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             mediaScanIntent.setData(Uri.fromFile(new File(imagePath)));
                             context.sendBroadcast(mediaScanIntent);
                         } catch (IOException e) {

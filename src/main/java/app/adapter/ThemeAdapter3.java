@@ -351,7 +351,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
                             // Tells the media scanner about the new file so other apps can see it.
-                            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             mediaScanIntent.setData(Uri.fromFile(new File(imagePath)));
                             context.sendBroadcast(mediaScanIntent);
                         } catch (IOException e) {

@@ -47,9 +47,8 @@ public class ThemeTabAdapter extends FragmentStatePagerAdapter {
     }
     @Override
     public int getItemPosition(Object object) {
-        // -2 is PagerAdapter.POSITION_NONE, so every page counts as changed and is recreated after
-        // notifyDataSetChanged.
-        return -2;
+        // Every page counts as changed, so it is recreated after notifyDataSetChanged.
+        return POSITION_NONE;
     }
     /**
      * Appends to all four lists together, keeping them the same length.
