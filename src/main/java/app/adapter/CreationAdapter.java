@@ -87,7 +87,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         // currentFile is a single shared field. Each bind, share tap and delete confirmation
         // overwrites it.
         currentFile = new File(paths.get(position));
-        Uri videoUri = Uri.parse(StringUtil.newBuilder("file://").append(paths.get(position).toString()).toString());
+        Uri videoUri = Uri.parse(StringUtil.newBuilder("file://").append(paths.get(position)).toString());
 
         //set layout width,height acording to screen...
         RelativeLayout.LayoutParams imageParams =

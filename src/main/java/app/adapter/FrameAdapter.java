@@ -47,11 +47,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         this.listener = listener;
     }
     @Override
-    public void onBindViewHolder(FrameViewHolder holder, int ui) {
+    public void onBindViewHolder(FrameViewHolder holder, int position) {
         // This is the index at bind time. The listener receives this value even if the list later
         // changes.
-        final int position = ui;
-
         holder.image.setImageResource(frameIds[position]);
 
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -480,7 +480,6 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                 }
             });
         } catch (Exception e) {
-            e.toString();
             // Cleared so that a later tap loads the song again instead of resuming the idle player.
             currentPath = "";
             AppGlobals.showToast(context, "Error Playing Song");

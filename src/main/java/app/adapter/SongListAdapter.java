@@ -394,7 +394,6 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 }
             });
         } catch (Exception e) {
-            e.toString();
             currentPath = "";
             AppGlobals.showToast(context,"Error Playing Song");
         }

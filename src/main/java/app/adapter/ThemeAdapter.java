@@ -54,8 +54,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         this.listener = listener;
     }
     @Override
-    public void onBindViewHolder(ThemeViewHolder holder, int ui) {
-        final int position = ui;
+    public void onBindViewHolder(ThemeViewHolder holder, int position) {
 
         // Asset names are relative paths. Previews resolve under the assets root, and themes under
         // assets/theme/.

@@ -47,7 +47,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
 
     public Context context;
 
-    public ArrayList<AsyncTask> asyncTaskArrayList = new ArrayList<>();;
+    public ArrayList<AsyncTask> asyncTaskArrayList = new ArrayList<>();
 
     public OnItemSelectedListener listener;
 
@@ -128,7 +128,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                     AdManager.getInstance().showAdMobInterstitial(getContext(ThemeAdapter2.this), new AdManager.AdFailedListener() {
                         @Override
                         public void onAdFinished() {
-                            (VideoListActivity.getInstance()).openHomeThemeDetailed(videos.getName(), videos.getTemplateId(), StringUtil.newBuilder("").append(videos.getThemeId()).toString(), audioPath, imagePath, videos.getLyricsContent());
+                            VideoListActivity.getInstance().openHomeThemeDetailed(videos.getName(), videos.getTemplateId(), StringUtil.newBuilder("").append(videos.getThemeId()).toString(), audioPath, imagePath, videos.getLyricsContent());
                             ((FavoriteActivity) ThemeAdapter2.this.getContext(ThemeAdapter2.this)).finish();
                         }
                     });
@@ -291,7 +291,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                         // large files don't overflow int; 2048 of 8192 bytes gives 25. Without a
                         // Content-Length no progress is published.
                         if (fileLength > 0)
-                            publishProgress(Integer.valueOf((int) ((100 * i) / ((long) fileLength))));
+                            publishProgress((int) ((100 * i) / fileLength));
                         fileOutputStream.write(data, 0, count);
                     }
                 }
@@ -309,7 +309,6 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                     new File(this.audioPath).delete();
                 return cancelled ? null : String.valueOf(this.theme.videoId);
             } catch (Exception e2) {
-                e2.toString();
                 if (fileOutputStream != null) {
                     try {
                         fileOutputStream.close();
@@ -365,10 +364,9 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
 
         @Override
         public void onProgressUpdate(Integer... progress) {
-            ThemeViewHolder themeViewHolder = this.holder;
-            if (themeViewHolder.getAdapterPosition() != position)
+            if (holder.getAdapterPosition() != position)
                 return;
-            themeViewHolder.progressText.setText(StringUtil.newBuilder("").append(progress[0]).append("%").toString());
+            holder.progressText.setText(StringUtil.newBuilder("").append(progress[0]).append("%").toString());
         }
 
         private void prepareFiles(Context context, CategoryConfig theme, ThemeViewHolder holder) {
@@ -455,7 +453,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                 }
             }
 
-            new ImageDownloadTask().execute(new Void[0]);
+            new ImageDownloadTask().execute();
         }
     }
 

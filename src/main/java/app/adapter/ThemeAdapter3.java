@@ -167,8 +167,8 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
     public void startDownload(CategoryConfig theme, ThemeViewHolder holder) {
         holder.progressLayout.setVisibility(View.VISIBLE);
         holder.downloadImageLayout.setVisibility(View.GONE);
-        // The empty argument array is not read; the task takes its URL from theme.soundUrl.
-        this.downloadTasks.add(new DownloadTask(theme, holder).execute(new String[0]));
+        // No arguments are passed; the task takes its URL from theme.soundUrl.
+        this.downloadTasks.add(new DownloadTask(theme, holder).execute());
     }
     @Override
     public int getItemCount() {
@@ -279,7 +279,6 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
-                e.toString();
                 // A partly written audio file would count as downloaded, so it is removed.
                 if (output != null)
                     new File(audioPath).delete();

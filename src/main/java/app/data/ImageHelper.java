@@ -15,7 +15,7 @@ public class ImageHelper {
      if (!isContextAlive(context)){
             return;
      } else{
-         ((RequestBuilder) Glide.with(context).load(Integer.valueOf(resourceId)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
+         Glide.with(context).load(resourceId).diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
      }
     }
     public static void loadImage(Context context, ImageView imageView, String url, DiskCacheStrategy cacheStrategy) {

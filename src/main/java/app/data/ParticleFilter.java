@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import app.adapter.ThemeAdapter3;
 import app.catalog.model.CategoryConfig;
 import app.sound.download.SongDownloader;
-import app.util.StringUtil;
 
 /**
  * Filters categories by a case-insensitive substring of the video name and hands the result to the
@@ -150,7 +149,6 @@ public class ParticleFilter extends Filter {
                     return;
 
                 } catch (Exception e) {
-                    StringUtil.newBuilder("Json parsing error: ").append(e.getMessage()).toString();
                 }
             }
             SBitManagerApp.UnityCall("Main Camera", "ShowNoInternetDialog", "Good Morning");
