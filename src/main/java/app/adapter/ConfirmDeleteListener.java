@@ -51,8 +51,8 @@ public class ConfirmDeleteListener implements View.OnClickListener {
         // Rows after the removed one are rebound so their captured indexes shift down by one.
         deleteListener.adapter.notifyItemRangeChanged(deleteListener.position, deleteListener.adapter.paths.size());
 
-        if (deleteListener.adapter.paths.isEmpty() && CreationAdapter.getCallback(deleteListener.adapter) != null) {
-            CreationAdapter.getCallback(deleteListener.adapter).onListEmpty(deleteListener.adapter.context);
+        if (deleteListener.adapter.paths.isEmpty() && deleteListener.adapter.callback != null) {
+            deleteListener.adapter.callback.onListEmpty(deleteListener.adapter.context);
         }
 
         // The dialog is dismissed last, after the list and the callback have been updated.

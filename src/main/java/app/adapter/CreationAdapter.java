@@ -67,10 +67,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         callback = (SaveAllVideoActivity)context;
     }
 
-    public static OnListEmptyListener getCallback(CreationAdapter adapter) {
-        return adapter.callback;
-    }
-
     @Override
     public int getItemCount() {
         return paths.size();

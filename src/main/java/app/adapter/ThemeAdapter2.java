@@ -60,13 +60,6 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
         themes = _themes;
     }
 
-    /**
-     * A static accessor so anonymous listeners and inner tasks can get the adapter's context.
-     */
-    public static Context getContext(ThemeAdapter2 adapter) {
-        return adapter.context;
-    }
-
     @Override
     public int getItemCount() {
         return themes.size();
@@ -125,11 +118,11 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                 if (StringUtil.fileExists(audioPath) && StringUtil.fileExists(imagePath)) {
                     // Navigation runs in the ad callback, so the detail screen opens only after
                     // the interstitial step has finished.
-                    AdManager.getInstance().showAdMobInterstitial(getContext(ThemeAdapter2.this), new AdManager.AdFailedListener() {
+                    AdManager.getInstance().showAdMobInterstitial(context, new AdManager.AdFailedListener() {
                         @Override
                         public void onAdFinished() {
                             VideoListActivity.getInstance().openHomeThemeDetailed(videos.getName(), videos.getTemplateId(), StringUtil.newBuilder("").append(videos.getThemeId()).toString(), audioPath, imagePath, videos.getLyricsContent());
-                            ((FavoriteActivity) ThemeAdapter2.this.getContext(ThemeAdapter2.this)).finish();
+                            ((FavoriteActivity) context).finish();
                         }
                     });
                 } else {
@@ -151,7 +144,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
         holder.likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppGlobals.addFavorite(ThemeAdapter2.this.getContext(ThemeAdapter2.this), themes.get(position));
+                AppGlobals.addFavorite(context, themes.get(position));
                 // A full rebind makes every row re-read the favorite state from VideoDao after the
                 // change.
                 ThemeAdapter2.this.notifyDataSetChanged();
@@ -161,7 +154,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
         holder.unlikeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppGlobals.removeFavorite(ThemeAdapter2.this.getContext(ThemeAdapter2.this), themes.get(position));
+                AppGlobals.removeFavorite(context, themes.get(position));
                 ThemeAdapter2.this.notifyDataSetChanged();
             }
         });
@@ -355,7 +348,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             // calls onCancelled instead of this method after a cancel, so the null from a
             // cancelled copy does not arrive here.
             if (!result.equalsIgnoreCase("-1")) {
-                prepareFiles(ThemeAdapter2.this.getContext(ThemeAdapter2.this), theme, holder);
+                prepareFiles(context, theme, holder);
             } else if (holder.getAdapterPosition() == position) {
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.downloadImageLayout.setVisibility(View.VISIBLE);

@@ -49,11 +49,6 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
     public Context context;
     public ParticleFilter themeFilter;
 
-    public static Context getContext(ThemeAdapter3 sBeatThemeAdapter)
-    {
-        return sBeatThemeAdapter.context;
-    }
-
     /**
      * Rejects null, "." and "..", and any name with a directory part. File.getName() equals the
      * input only when there is no path separator, so "a/b.mp3" (name "b.mp3") throws. This keeps
@@ -145,14 +140,14 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
                 {
                     // The detail screen is opened only from this ad callback. The adapter's
                     // context must be a SearchActivity, or the cast below throws.
-                    AdManager.getInstance().showAdMobInterstitial(getContext(ThemeAdapter3.this), new AdManager.AdFailedListener() {
+                    AdManager.getInstance().showAdMobInterstitial(context, new AdManager.AdFailedListener() {
                         @Override
                         public void onAdFinished() {
                             VideoListActivity.getInstance().openHomeThemeDetailed(theme.getName(),theme.getTemplateId(),
                                     StringUtil.newBuilder("").append(theme.getThemeId()).toString(), songPath, imagePath, theme.getLyricsContent()
                             );
 
-                            ((SearchActivity) getContext(ThemeAdapter3.this)).finish();
+                            ((SearchActivity) context).finish();
                         }
                     });
 
@@ -308,7 +303,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
             // back as it was; the index and the HTTP status text both proceed to it.
             if (!result.equalsIgnoreCase("-1"))
             {
-                saveThumbnail(getContext(ThemeAdapter3.this), theme, holder);
+                saveThumbnail(context, theme, holder);
             }
             else if (holder.getAdapterPosition() == position)
             {

@@ -6,7 +6,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.tellenex.photolyricalvideo.sbitlyrics.R;
 
@@ -112,10 +111,6 @@ public class AdManager {
         void onAdReady();
     }
 
-    public static AdRequest adRequestFor(AdManager adMobManager) {
-        return adMobManager.buildAdRequest();
-    }
-
     public void loadAdMobInterstitial(Context context) {
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
         adMobInterstitial.setAdUnitId(context.getString(R.string.interid));
@@ -136,7 +131,7 @@ public class AdManager {
                     adFailedCallback = null;
                 }
                 // Reloads right after closing so the next show can find a loaded ad.
-                adMobInterstitial.loadAd(adRequestFor(AdManager.this));
+                adMobInterstitial.loadAd(buildAdRequest());
             }
 
             @Override
@@ -198,7 +193,7 @@ public class AdManager {
                     adClosedCallback.onClosed();
                     adClosedCallback = null;
                 }
-                adMobFullscreen.loadAd(adRequestFor(AdManager.this));
+                adMobFullscreen.loadAd(buildAdRequest());
             }
 
             @Override
