@@ -31,9 +31,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     // The context in which this adapter now is running
     public Context context;
-    public AlbumAdapter(Context c, ArrayList<Preference> list){
-        albums = list;
-        context = c;
+    public AlbumAdapter(Context context, ArrayList<Preference> albums){
+        this.albums = albums;
+        this.context = context;
     }
 
     @Override

@@ -28,9 +28,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     public interface OnFrameClickListener {
         void onFrameClick(int position);
     }
-    public FrameAdapter(Context context, Integer[] fr) {
+    public FrameAdapter(Context context, Integer[] frameIds) {
         this.context = context;
-        frameIds = fr;
+        FrameAdapter.frameIds = frameIds;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     public static ArrayList<ItemStats> songs = new ArrayList<>();
     public static ArrayList<ItemStats> filteredSongs = new ArrayList<>();
     public Context context;
-    public CategoryFilter listener;
+    public CategoryFilter filter;
     public ArrayList<AsyncTask> runningTasks = new ArrayList<>();
 
     public SongListAdapter(Context context, ArrayList<ItemStats> songs) {

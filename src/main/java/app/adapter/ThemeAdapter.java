@@ -33,9 +33,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         void onThemeClick(int position);
     }
 
-    public ThemeAdapter(Context context, String[] ims, String[] themes) {
+    public ThemeAdapter(Context context, String[] images, String[] themes) {
         this.context = context;
-        imageAssets = ims;
+        imageAssets = images;
         themeAssets = themes;
 
     }

@@ -47,7 +47,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
 
     public Context context;
 
-    public ArrayList<AsyncTask> asyncTaskArrayList = new ArrayList<>();
+    public ArrayList<AsyncTask> downloadTasks = new ArrayList<>();
 
     public OnItemSelectedListener listener;
 
@@ -55,9 +55,9 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
     /**
      * Instantiates a new theme adapter 2.
      */
-    public ThemeAdapter2(Context contexts, ArrayList<CategoryConfig> _themes) {
-        this.context = contexts;
-        themes = _themes;
+    public ThemeAdapter2(Context context, ArrayList<CategoryConfig> themes) {
+        this.context = context;
+        ThemeAdapter2.themes = themes;
     }
 
     @Override
@@ -74,10 +74,10 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
     /**
      * Sets the listener.
      *
-     * @param _listener the new listener
+     * @param listener the new listener
      */
-    public void setListener(OnItemSelectedListener _listener) {
-        this.listener = _listener;
+    public void setListener(OnItemSelectedListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -104,15 +104,15 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             public void onClick(View view) {
                 // Click handlers read the position captured at bind; notifyDataSetChanged rebinds
                 // every row, which refreshes it.
-                CategoryConfig videos = themes.get(position);
-                startDownload(videos, holder);
+                CategoryConfig theme = themes.get(position);
+                startDownload(theme, holder);
             }
         });
 
         holder.useButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CategoryConfig videos = themes.get(position);
+                CategoryConfig theme = themes.get(position);
                 String audioPath = SBitManagerApp.Sound()  + themes.get(position).getName() + ".mp3";
                 String imagePath = SBitManagerApp.ImageSelected()  + themes.get(position).getName() + ".png";
                 if (StringUtil.fileExists(audioPath) && StringUtil.fileExists(imagePath)) {
@@ -121,12 +121,12 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                     AdManager.getInstance().showAdMobInterstitial(context, new AdManager.AdFailedListener() {
                         @Override
                         public void onAdFinished() {
-                            VideoListActivity.getInstance().openHomeThemeDetailed(videos.getName(), videos.getTemplateId(), StringUtil.newBuilder("").append(videos.getThemeId()).toString(), audioPath, imagePath, videos.getLyricsContent());
+                            VideoListActivity.getInstance().openHomeThemeDetailed(theme.getName(), theme.getTemplateId(), StringUtil.newBuilder("").append(theme.getThemeId()).toString(), audioPath, imagePath, theme.getLyricsContent());
                             ((FavoriteActivity) context).finish();
                         }
                     });
                 } else {
-                    startDownload(videos, holder);
+                    startDownload(theme, holder);
                 }
             }
         });
@@ -205,12 +205,12 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
     /**
      * Start download functions
      */
-    public void startDownload(CategoryConfig videos, ThemeViewHolder holder) {
+    public void startDownload(CategoryConfig theme, ThemeViewHolder holder) {
         holder.progressLayout.setVisibility(View.VISIBLE);
         holder.downloadImageLayout.setVisibility(View.GONE);
-        // Each started task is kept in asyncTaskArrayList; the isCancelled check in the read loop
+        // Each started task is kept in downloadTasks; the isCancelled check in the read loop
         // is what stops a copy once it is cancelled.
-        asyncTaskArrayList.add(new ThemeDownloadTask(videos, holder).execute());
+        downloadTasks.add(new ThemeDownloadTask(theme, holder).execute());
     }
 
     public class ThemeDownloadTask extends AsyncTask<String, Integer, String> {
@@ -268,7 +268,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                 input = connection.getInputStream();
                 fileOutputStream = new FileOutputStream(this.audioPath);
                 byte[] data = new byte[4096];
-                long i = 0;
+                long total = 0;
                 boolean cancelled = false;
                 while (true) {
                     int count = input.read(data);
@@ -279,12 +279,12 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
                         cancelled = true;
                         break;
                     } else {
-                        i += count;
+                        total += count;
                         // Percent done is 100 * bytes read / Content-Length, computed in long so
                         // large files don't overflow int; 2048 of 8192 bytes gives 25. Without a
                         // Content-Length no progress is published.
                         if (fileLength > 0)
-                            publishProgress((int) ((100 * i) / fileLength));
+                            publishProgress((int) ((100 * total) / fileLength));
                         fileOutputStream.write(data, 0, count);
                     }
                 }

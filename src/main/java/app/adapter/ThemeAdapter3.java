@@ -231,7 +231,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<ThemeAdapter3.ThemeViewH
         }
 
         @Override
-        public String doInBackground(String... sUrl) {
+        public String doInBackground(String... params) {
             InputStream input = null;
             FileOutputStream output = null;
             HttpURLConnection connection = null;

@@ -64,7 +64,7 @@ public class ThemeTabAdapter extends FragmentStatePagerAdapter {
         // attaches the view.
         View v = LayoutInflater.from(this.context).inflate(R.layout.item_home_tab, null);
 
-        TextView tab_name = v.findViewById(R.id.tab_name);
+        TextView tabName = v.findViewById(R.id.tab_name);
         LinearLayout bg = v.findViewById(R.id.s_selected_bg);
 
 
@@ -78,8 +78,8 @@ public class ThemeTabAdapter extends FragmentStatePagerAdapter {
             bg.setBackgroundResource(R.drawable.s_theme_cate_unselected);
         }
 
-        tab_name.setTextColor(this.context.getResources().getColor(R.color.white));
-        tab_name.setText(this.titles.get(position));
+        tabName.setTextColor(this.context.getResources().getColor(R.color.white));
+        tabName.setText(this.titles.get(position));
 
 
 

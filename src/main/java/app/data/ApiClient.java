@@ -31,7 +31,7 @@ import app.api.MediaItem;
             client = new AsyncHttpClient();
         }
 
-        public void postRequest(RequestParams params, final MediaItem videosApiClientCallback) {
+        public void postRequest(RequestParams params, final MediaItem callback) {
             // 120000 ms is 120 seconds. It is set on the shared client, so it applies to every
             // request that client sends.
             client.setTimeout(120000);
@@ -44,7 +44,7 @@ import app.api.MediaItem;
 
                     try {
                         String jsonStr = new String(response, "UTF-8");
-                        videosApiClientCallback.onSuccess(statusCode, jsonStr);
+                        callback.onSuccess(statusCode, jsonStr);
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -58,7 +58,7 @@ import app.api.MediaItem;
                     // A failure without a body, such as a connection error, reaches the callback
                     // with no message.
                     if (response == null) {
-                        videosApiClientCallback.onFailure(statusCode, null);
+                        callback.onFailure(statusCode, null);
                         return;
                     }
                     try {
@@ -66,7 +66,7 @@ import app.api.MediaItem;
                          // UTF-8 is always supported on Java, so the catch branches are not
                          // reached in practice.
                          String jsonStr = new String(response, "UTF-8");
-                        videosApiClientCallback.onFailure(statusCode, jsonStr);
+                        callback.onFailure(statusCode, jsonStr);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
 

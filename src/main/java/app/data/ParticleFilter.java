@@ -110,8 +110,8 @@ public class ParticleFilter extends Filter {
                         JSONObject categoryItem = categories.getJSONObject(i);
                         int categoryId = categoryItem.getInt("category_id");
                         String categoryTitle = categoryItem.getString("category_name");
-                        String category_image_url = categoryItem.getString("icon_url");
-                        store.addCategory(categoryId, categoryTitle, category_image_url);
+                        String categoryIconUrl = categoryItem.getString("icon_url");
+                        store.addCategory(categoryId, categoryTitle, categoryIconUrl);
 
                         JSONArray themes = categoryItem.getJSONArray("particles");
 

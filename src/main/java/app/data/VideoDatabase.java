@@ -39,23 +39,23 @@ public class VideoDatabase {
          * Opens and closes its own database per call and never checks for an existing row with the
          * same name.
          */
-        public static boolean insertVideo(Context context, CategoryConfig songModel, String tableName) {
+        public static boolean insertVideo(Context context, CategoryConfig video, String tableName) {
             SQLiteDatabase database = new VideoDbHelper(context).getWritableDatabase();
 
             ContentValues initialValues = new ContentValues();
-            initialValues.put(VideoDbHelper.TEMPLATE_ID_COLUMN, StringUtil.newBuilder("").append(songModel.getTemplateId()).toString());
-            initialValues.put(VideoDbHelper.THEME_ID_COLUMN, songModel.getThemeId() + "");
+            initialValues.put(VideoDbHelper.TEMPLATE_ID_COLUMN, StringUtil.newBuilder("").append(video.getTemplateId()).toString());
+            initialValues.put(VideoDbHelper.THEME_ID_COLUMN, video.getThemeId() + "");
 
             // Values are stored as text via concatenation, so a null getter result becomes the
             // string "null", not SQL NULL. Integer columns convert numeric text, e.g. "12" to 12.
-            initialValues.put(VideoDbHelper.SOUND_COLUMN, "" + songModel.getSoundUrl());
-            initialValues.put(VideoDbHelper.IMAGE_COLUMN, "" + songModel.getThumbUrl());
-            initialValues.put(VideoDbHelper.LYRICS_CONTENT_COLUMN, "" + songModel.getLyricsContent());
-            initialValues.put(VideoDbHelper.VIDEO_NAME_COLUMN, "" + songModel.getName());
+            initialValues.put(VideoDbHelper.SOUND_COLUMN, "" + video.getSoundUrl());
+            initialValues.put(VideoDbHelper.IMAGE_COLUMN, "" + video.getThumbUrl());
+            initialValues.put(VideoDbHelper.LYRICS_CONTENT_COLUMN, "" + video.getLyricsContent());
+            initialValues.put(VideoDbHelper.VIDEO_NAME_COLUMN, "" + video.getName());
 
             // The category id goes into Cat_Id and the video id into Id.
-            initialValues.put(VideoDbHelper.CAT_ID_COLUMN, "" + songModel.getCategoryId());
-            initialValues.put(VideoDbHelper.ID_COLUMN, "" + songModel.getVideoId());
+            initialValues.put(VideoDbHelper.CAT_ID_COLUMN, "" + video.getCategoryId());
+            initialValues.put(VideoDbHelper.ID_COLUMN, "" + video.getVideoId());
 
             try {
                 // insert reports most failures by returning -1 rather than throwing, so false
