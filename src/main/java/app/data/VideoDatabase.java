@@ -100,7 +100,7 @@ public class VideoDatabase {
             return videoList;
         }
 
-        public static boolean existsVideo(Context context, String video_name, String tableName) {
+        public static boolean existsVideo(Context context, String videoName, String tableName) {
             SQLiteDatabase database = new VideoDbHelper(context).getReadableDatabase();
             boolean isVideoExists = false;
             // Matching is exact and case-sensitive on video_name.
@@ -108,7 +108,7 @@ public class VideoDatabase {
             try {
                 // String.valueOf turns a null name into "null", which matches rows inserted with a
                 // null video name.
-                Cursor cursor = database.rawQuery(empQuery, new String[]{String.valueOf(video_name)});
+                Cursor cursor = database.rawQuery(empQuery, new String[]{String.valueOf(videoName)});
                 if (cursor.getCount() > 0) {
                     isVideoExists = true;
                 }
@@ -121,12 +121,12 @@ public class VideoDatabase {
             return isVideoExists;
         }
 
-        public static void deleteVideo(Context context, String video_name, String tableName) {
+        public static void deleteVideo(Context context, String videoName, String tableName) {
             SQLiteDatabase database = new VideoDbHelper(context).getReadableDatabase();
             try {
                 // Removes every row with this exact name, so repeated inserts of one video
                 // disappear together.
-                database.delete(tableName, VideoDbHelper.VIDEO_NAME_COLUMN + "=?", new String[]{video_name});
+                database.delete(tableName, VideoDbHelper.VIDEO_NAME_COLUMN + "=?", new String[]{videoName});
                 database.close();
             } catch (SQLiteException e) {
                 database.close();
