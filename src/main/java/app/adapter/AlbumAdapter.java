@@ -98,7 +98,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         public AlbumViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.album_name);
+            title = itemView.findViewById(R.id.album_name);
             selectedIndicator = itemView.findViewById(R.id.s_bg);
         }
     }

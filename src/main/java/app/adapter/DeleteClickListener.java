@@ -5,9 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
-
-import androidx.cardview.widget.CardView;
 
 import com.tellenex.photolyricalvideo.sbitlyrics.R;
 
@@ -36,9 +33,9 @@ public class DeleteClickListener implements View.OnClickListener {
         // A transparent window background lets the layout's own shape show without a frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ((CardView) dialog.findViewById(R.id.btn_yes)).setOnClickListener(new ConfirmDeleteListener(this, dialog));
-        ((CardView) dialog.findViewById(R.id.btn_no)).setOnClickListener(new CancelDeleteListener(this, dialog));
-        ((ImageView) dialog.findViewById(R.id.close)).setOnClickListener(new CloseDialogListener(this, dialog));
+        dialog.findViewById(R.id.btn_yes).setOnClickListener(new ConfirmDeleteListener(this, dialog));
+        dialog.findViewById(R.id.btn_no).setOnClickListener(new CancelDeleteListener(this, dialog));
+        dialog.findViewById(R.id.close).setOnClickListener(new CloseDialogListener(this, dialog));
 
         dialog.show();
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.loopj.android.http.RequestParams;
 import com.tellenex.photolyricalvideo.sbitlyrics.DataBaseFile.RequestHandler;
@@ -22,9 +21,9 @@ public class ImageHelper {
          if (!isContextAlive(context)){
              return;
          }
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
