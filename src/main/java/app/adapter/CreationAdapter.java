@@ -50,9 +50,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     /**
      * The context must be a SaveAllVideoActivity, or the callback cast throws ClassCastException.
      */
-    public CreationAdapter(Context ctx,ArrayList<String> mPaths){
-        context=ctx;
-        paths=mPaths;
+    public CreationAdapter(Context context,ArrayList<String> paths){
+        this.context=context;
+        this.paths=paths;
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display=windowManager.getDefaultDisplay();
