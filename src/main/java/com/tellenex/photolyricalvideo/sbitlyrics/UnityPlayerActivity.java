@@ -1,11 +1,13 @@
 package com.tellenex.photolyricalvideo.sbitlyrics;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -22,7 +24,7 @@ public class UnityPlayerActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // ACTION_MULTIPLE events go straight to the player
-        return keyEvent.getAction() == 2 ? this.player.injectEvent(keyEvent) : super.dispatchKeyEvent(keyEvent);
+        return keyEvent.getAction() == KeyEvent.ACTION_MULTIPLE ? this.player.injectEvent(keyEvent) : super.dispatchKeyEvent(keyEvent);
     }
 
     @Override
@@ -33,8 +35,7 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // FEATURE_NO_TITLE
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The window feature is requested before any content is set, which Android requires.
         super.onCreate(bundle);
         this.player = new UnityPlayer(this);
@@ -107,8 +108,7 @@ public class UnityPlayerActivity extends Activity {
     @Override
     public void onTrimMemory(int i) {
         super.onTrimMemory(i);
-        // TRIM_MEMORY_RUNNING_CRITICAL
-        if (i == 15) {
+        if (i == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             // Other trim levels are passed to the superclass only.
             this.player.lowMemory();
         }

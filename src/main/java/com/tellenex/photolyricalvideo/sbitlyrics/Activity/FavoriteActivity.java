@@ -52,13 +52,13 @@ public class FavoriteActivity extends AppCompatActivity {
         this.favorites = VideoDatabase.VideoDao.queryVideos(this, "DB_FAVORITE");
         // newest favorites first
         Collections.reverse(this.favorites);
-        // Exactly one of the two views is visible: 0 is VISIBLE and 8 is GONE.
+        // Exactly one of the two views is visible.
         if (this.favorites.isEmpty()) {
-            this.emptyView.setVisibility(0);
-            this.favoriteList.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.favoriteList.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(8);
-            this.favoriteList.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.favoriteList.setVisibility(View.VISIBLE);
         }
         this.adapter = new ThemeAdapter2(this, this.favorites);
         this.favoriteList.setAdapter(this.adapter);

@@ -216,7 +216,7 @@ public class FrontActivity extends AppCompatActivity {
      */
     public void openPlayStore() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + AppGlobals.packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppGlobals.packageName)));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(FrontActivity.this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
         }
@@ -396,7 +396,7 @@ public class FrontActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + AppGlobals.packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppGlobals.packageName)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(
                             FrontActivity.this,

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,9 +124,9 @@ public class ShareVideoActivity extends AppCompatActivity {
         intent.setType("video/mp4");
         intent.putExtra(Intent.EXTRA_TEXT, "Make your SBit Lyrics Video Using : \n https://play.google.com/store/apps/details?id=" + AppGlobals.packageName);
         intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
+        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content
         // URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // This one intent is shared by three buttons. Each click sets its own target package,
         // overwriting the previous one, and a missing app surfaces as ActivityNotFoundException,
         // shown as a toast.
@@ -173,7 +174,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                     intent.setType("video/mp4");
                     intent.putExtra(Intent.EXTRA_TEXT, "Make your SBit Lyrics Video Using : \n https://play.google.com/store/apps/details?id=" + AppGlobals.packageName);
                     intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     ShareVideoActivity.this.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -211,10 +212,9 @@ public class ShareVideoActivity extends AppCompatActivity {
         findViewById(R.id.dAdPlacementAdmob).setVisibility(View.VISIBLE);
         new AdLoader.Builder(this, getResources().getString(R.string.nativeid)).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener(){
             @Override
-            @RequiresApi(api = 16)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                // 8 is View.GONE.
-                ShareVideoActivity.this.findViewById(R.id.dLoadingAdMob).setVisibility(8);
+                ShareVideoActivity.this.findViewById(R.id.dLoadingAdMob).setVisibility(View.GONE);
                 // The template's foreground comes from colorBackground.
                 TextStyle build = new TextStyle.Builder().foreground(ShareVideoActivity.getColorBackground(ShareVideoActivity.this)).build();
                 TemplateView templateView = (TemplateView) ShareVideoActivity.this.findViewById(R.id.my_template);
@@ -229,8 +229,8 @@ public class ShareVideoActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // On failure both the loading indicator and the AdFailed view are hidden.
-                ShareVideoActivity.this.findViewById(R.id.dLoadingAdMob).setVisibility(8);
-                ShareVideoActivity.this.findViewById(R.id.AdFailed).setVisibility(8);
+                ShareVideoActivity.this.findViewById(R.id.dLoadingAdMob).setVisibility(View.GONE);
+                ShareVideoActivity.this.findViewById(R.id.AdFailed).setVisibility(View.GONE);
             }
 
         }).build().loadAd(new AdRequest.Builder().build());
@@ -243,11 +243,11 @@ public class ShareVideoActivity extends AppCompatActivity {
                 int width = videoLayout.getWidth();
                 // 405/720 is the height-to-width ratio. For example, a 1080 px wide layout gives
                 // (int) 607.5 = 607. The value is only stored in videoHeight; the layout itself is
-                // set to MATCH_PARENT (-1) by WRAP_CONTENT (-2).
+                // set to MATCH_PARENT by WRAP_CONTENT.
                 setVideoHeight(ShareVideoActivity.this, (int) (width * 405.0f / 720.0f));
                 ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
-                layoutParams.width = -1;
-                layoutParams.height = -2;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 videoLayout.setLayoutParams(layoutParams);
                 try {
                     // setVideoURI declares IOException, which is logged; hideControls() and requestFocus
