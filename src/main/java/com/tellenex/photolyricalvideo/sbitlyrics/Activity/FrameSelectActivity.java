@@ -29,7 +29,7 @@ import java.io.IOException;
  * Unity scene.
  */
 public class FrameSelectActivity extends AppCompatActivity {
-    public static Integer[] frameResIds = {Integer.valueOf(R.drawable.frame_1), Integer.valueOf(R.drawable.frame_2), Integer.valueOf(R.drawable.frame_3), Integer.valueOf(R.drawable.frame_4), Integer.valueOf(R.drawable.frame_5), Integer.valueOf(R.drawable.frame_1)};
+    public static Integer[] frameResIds = {R.drawable.frame_1, R.drawable.frame_2, R.drawable.frame_3, R.drawable.frame_4, R.drawable.frame_5, R.drawable.frame_1};
     public ImageView backKey;
     public FrameAdapter frameAdapter;
     public RecyclerView frameList;
@@ -85,8 +85,8 @@ public class FrameSelectActivity extends AppCompatActivity {
             @Override
             public void onFrameClick(int i) {
                 // Decoding runs on the UI thread; only the file write is in the task.
-                Bitmap decodeResource = BitmapFactory.decodeResource(FrameSelectActivity.this.getResources(), FrameAdapter.frameIds[i].intValue());
-                new SaveFrameTask(decodeResource).execute(new Void[0]);
+                Bitmap decodeResource = BitmapFactory.decodeResource(FrameSelectActivity.this.getResources(), FrameAdapter.frameIds[i]);
+                new SaveFrameTask(decodeResource).execute();
             }
         });
     }

@@ -162,8 +162,6 @@ public class SaveAllVideoActivity extends AppCompatActivity implements OnListEmp
             savedPaths = new ArrayList<>();
             if (savedFiles != null) {
                 for (int i = 0; i < savedFiles.length; i++) {
-                    // Extension is computed but not used
-                    savedFiles[i].toString().substring(savedFiles[i].toString().length() - 4);
                     savedPaths.add(savedFiles[i].getAbsolutePath());
                     // Leaves the paths in descending string order of their absolute path.
                     Collections.sort(savedPaths, Collections.reverseOrder());

@@ -285,9 +285,8 @@ public class ShareVideoActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_player);
-        ShareVideoActivity shareVideoActivity = this;
-        this.context = shareVideoActivity;
-        this.templateStore = new TemplateStore(shareVideoActivity);
+        this.context = this;
+        this.templateStore = new TemplateStore(this);
 
         // filePath is used unchecked by bindViews and setupShareButtons, so the starting intent
         // must carry "filepath".
@@ -316,13 +315,9 @@ public class ShareVideoActivity extends AppCompatActivity {
         super.onPause();
         if (adView != null)
             adView.pause();
-        FullscreenVideoLayout playerView = this.videoView;
         // The position is captured, and the video paused, only while it is playing.
-        if (playerView != null && playerView.isPlaying()) {
+        if (this.videoView != null && this.videoView.isPlaying()) {
             this.seekPosition = this.videoView.getCurrentPosition();
-            StringBuilder newBuilder = StringUtil.newBuilder("onPause mSeekPosition=");
-            newBuilder.append(this.seekPosition);
-            newBuilder.toString();
             this.videoView.pause();
         }
     }
@@ -331,9 +326,6 @@ public class ShareVideoActivity extends AppCompatActivity {
     public void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
         this.seekPosition = bundle.getInt(seekPositionKey);
-        StringBuilder newBuilder = StringUtil.newBuilder("onRestoreInstanceState Position=");
-        newBuilder.append(this.seekPosition);
-        newBuilder.toString();
     }
 
     @Override
@@ -346,10 +338,7 @@ public class ShareVideoActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        StringBuilder newBuilder = StringUtil.newBuilder("onSaveInstanceState Position=");
-        newBuilder.append(this.videoView.getCurrentPosition());
-        newBuilder.toString();
-        // Saves the position captured in onPause, not the one just read for the message.
+        // Saves the position captured in onPause.
         bundle.putInt(seekPositionKey, this.seekPosition);
     }
 
@@ -359,7 +348,7 @@ public class ShareVideoActivity extends AppCompatActivity {
      */
     public void loadFacebookBanner() {
         findViewById(R.id.dAdPlacementFB).setVisibility(View.VISIBLE);
-        (findViewById(R.id.dAdPlacementAdmob)).setVisibility(View.GONE);
+        findViewById(R.id.dAdPlacementAdmob).setVisibility(View.GONE);
 
         nativeBannerAd = new NativeBannerAd(this, getString(R.string.fbnativebanneridPlayer));
         NativeAdListener nativeAdListener = new NativeAdListener() {

@@ -154,7 +154,6 @@ public class SongListActivity extends AppCompatActivity {
 
 
                 adapter.getFilter().filter(query);
-                adapter.getItemCount();
 
 
                 return false;
