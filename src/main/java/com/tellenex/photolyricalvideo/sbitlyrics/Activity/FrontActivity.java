@@ -105,7 +105,7 @@ public class FrontActivity extends AppCompatActivity {
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         findViewById(R.id.dLoadingAdMob).setVisibility(View.GONE);
 
-                        ColorDrawable background = getAdBackground(FrontActivity.this);
+                        ColorDrawable background = adBackground;
                         TextStyle styles = new TextStyle.Builder()
                                 .foreground(background)
                                 .build();
@@ -147,13 +147,6 @@ public class FrontActivity extends AppCompatActivity {
     }
 
     /**
-     * Static accessor so the anonymous ad listener can reach the field.
-     */
-    public static ColorDrawable getAdBackground(FrontActivity frontActivity) {
-        return frontActivity.adBackground;
-    }
-
-    /**
      * A code point such as 0x1F4AF lies outside the BMP and becomes two chars, a surrogate pair,
      * so a single char cast cannot hold it. An invalid code point makes Character.toChars throw.
      */
@@ -174,28 +167,28 @@ public class FrontActivity extends AppCompatActivity {
                 // open the store. Any other value, including 0, shows msg_err and stays here.
                 switch ((int) rating) {
                     case 1:
-                        messageView.setText(StringUtil.newBuilder("Nice ").append(emojiFor(FrontActivity.this, 0x1F4AF)).append(emojiFor(FrontActivity.this, 0x1F44A)).append(emojiFor(FrontActivity.this, 0x270C)).toString());
+                        messageView.setText(StringUtil.newBuilder("Nice ").append(codePointToString(0x1F4AF)).append(codePointToString(0x1F44A)).append(codePointToString(0x270C)).toString());
                         openPlayStore();
                         break;
                     case 2:
-                        messageView.setText(StringUtil.newBuilder("Hang in there ").append(emojiFor(FrontActivity.this, 0x1F60D)).append("!! ").append(emojiFor(FrontActivity.this, 0x1F48B)).toString());
+                        messageView.setText(StringUtil.newBuilder("Hang in there ").append(codePointToString(0x1F60D)).append("!! ").append(codePointToString(0x1F48B)).toString());
                         openPlayStore();
                         break;
                     case 3:
-                        messageView.setText(StringUtil.newBuilder("Everything will be all right ").append(emojiFor(FrontActivity.this, 0x1F917)).toString());
+                        messageView.setText(StringUtil.newBuilder("Everything will be all right ").append(codePointToString(0x1F917)).toString());
                         openPlayStore();
                         break;
                     case 4:
-                        messageView.setText(StringUtil.newBuilder("Double hug attack!! ").append(emojiFor(FrontActivity.this, 0x1F917)).append(emojiFor(FrontActivity.this, 0x1F917)).append(emojiFor(FrontActivity.this, 0x1F60A)).toString());
+                        messageView.setText(StringUtil.newBuilder("Double hug attack!! ").append(codePointToString(0x1F917)).append(codePointToString(0x1F917)).append(codePointToString(0x1F60A)).toString());
                         openPlayStore();
                         break;
                     case 5:
                         messageView.setText(StringUtil.newBuilder("You are the best person I know, everything will be better and I can help you with whatever ").
-                                append(emojiFor(FrontActivity.this, 0x1F607)).toString());
+                                append(codePointToString(0x1F607)).toString());
                         openPlayStore();
                         break;
                     case 6:
-                        messageView.setText(StringUtil.newBuilder("You little peice of ").append(emojiFor(FrontActivity.this, 0x1F4A9)).append(", grow up ").append(emojiFor(FrontActivity.this, 0x1F61C)).toString());
+                        messageView.setText(StringUtil.newBuilder("You little peice of ").append(codePointToString(0x1F4A9)).append(", grow up ").append(codePointToString(0x1F61C)).toString());
                         openPlayStore();
                         break;
                     default:
@@ -206,9 +199,6 @@ public class FrontActivity extends AppCompatActivity {
         // Runs after the listener is attached, so if the bar reports this reset, it lands in the
         // default branch.
         ratingBar.setRating(0);
-    }
-    public static String emojiFor(FrontActivity frontActivity, int i) {
-        return frontActivity.codePointToString(i);
     }
     /**
      * Opens the store page with a VIEW intent. If no app can handle the URL, it shows a toast
@@ -221,10 +211,6 @@ public class FrontActivity extends AppCompatActivity {
             Toast.makeText(FrontActivity.this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
         }
     }
-    public static TextView getMessageView(FrontActivity frontActivity) {
-        return frontActivity.messageView;
-    }
-
 
     public void setupViews() {
         /**
