@@ -115,13 +115,6 @@ public class SaveAllVideoActivity extends AppCompatActivity implements OnListEmp
         });
     }
 
-    /**
-     * Static entry point so the posted Runnable can start the banner load.
-     */
-    public static void triggerBannerLoad(SaveAllVideoActivity activity) {
-        activity.loadBannerAd();
-    }
-
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -145,7 +138,7 @@ public class SaveAllVideoActivity extends AppCompatActivity implements OnListEmp
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                triggerBannerLoad(SaveAllVideoActivity.this);
+                loadBannerAd();
             }
         });
         emptyLayout = (LinearLayout) findViewById(R.id.empty_video);

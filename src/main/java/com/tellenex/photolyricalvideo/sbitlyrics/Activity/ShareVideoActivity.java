@@ -184,26 +184,6 @@ public class ShareVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Static accessors used by the anonymous inner classes below.
-     */
-    public static int setVideoHeight(ShareVideoActivity shareVideoActivity, int videoHeight) {
-        shareVideoActivity.videoHeight = videoHeight;
-        return videoHeight;
-    }
-
-    public static ColorDrawable getColorBackground(ShareVideoActivity shareVideoActivity) {
-        return shareVideoActivity.colorBackground;
-    }
-
-    public static FullscreenVideoLayout getVideoView(ShareVideoActivity shareVideoActivity) {
-        return shareVideoActivity.videoView;
-    }
-
-    public static void reloadAdmobNative(ShareVideoActivity shareVideoActivity) {
-        shareVideoActivity.loadAdmobNative();
-    }
-
-    /**
      * Shows the AdMob placement and hides the Facebook one; it is also the fallback when the
      * Facebook banner fails.
      */
@@ -216,7 +196,7 @@ public class ShareVideoActivity extends AppCompatActivity {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 ShareVideoActivity.this.findViewById(R.id.dLoadingAdMob).setVisibility(View.GONE);
                 // The template's foreground comes from colorBackground.
-                TextStyle build = new TextStyle.Builder().foreground(ShareVideoActivity.getColorBackground(ShareVideoActivity.this)).build();
+                TextStyle build = new TextStyle.Builder().foreground(colorBackground).build();
                 TemplateView templateView = (TemplateView) ShareVideoActivity.this.findViewById(R.id.my_template);
                 templateView.setStyles(build);
                 templateView.setNativeAd(unifiedNativeAd);
@@ -244,7 +224,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                 // 405/720 is the height-to-width ratio. For example, a 1080 px wide layout gives
                 // (int) 607.5 = 607. The value is only stored in videoHeight; the layout itself is
                 // set to MATCH_PARENT by WRAP_CONTENT.
-                setVideoHeight(ShareVideoActivity.this, (int) (width * 405.0f / 720.0f));
+                videoHeight = (int) (width * 405.0f / 720.0f);
                 ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -252,12 +232,12 @@ public class ShareVideoActivity extends AppCompatActivity {
                 try {
                     // setVideoURI declares IOException, which is logged; hideControls() and requestFocus
                     // still run afterwards.
-                    getVideoView(ShareVideoActivity.this).setVideoURI(Uri.parse(str));
+                    videoView.setVideoURI(Uri.parse(str));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                getVideoView(ShareVideoActivity.this).hideControls();
-                getVideoView(ShareVideoActivity.this).requestFocus();
+                videoView.hideControls();
+                videoView.requestFocus();
             }
         });
     }
@@ -359,7 +339,7 @@ public class ShareVideoActivity extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Fall back to the AdMob native ad
-                reloadAdmobNative(ShareVideoActivity.this);
+                loadAdmobNative();
             }
 
             @Override
