@@ -200,7 +200,7 @@ public class VideoListActivity extends AppCompatActivity {
                 if (visitCount % 3 == 0) {
                     loadNativeBannerAd();
                 } else {
-                    VideoListActivity.triggerBannerAd(VideoListActivity.this);
+                    loadBannerAd();
                 }
             }
         });
@@ -380,7 +380,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onCentreButtonClick() {
                 if (buttonLayout.getVisibility() != View.VISIBLE) {
-                    getBgLayout(VideoListActivity.this).setVisibility(View.VISIBLE);
+                    bgLayout.setVisibility(View.VISIBLE);
                     // The centre icon becomes the close icon 100 ms later; the other branch and
                     // onBackPressed restore the plus icon with the same delay.
                     navigationView.postDelayed(new Runnable() {
@@ -391,7 +391,7 @@ public class VideoListActivity extends AppCompatActivity {
                     }, 100);
                     slideUp(buttonLayout);
                 } else {
-                    getBgLayout(VideoListActivity.this).setVisibility(View.GONE);
+                    bgLayout.setVisibility(View.GONE);
                     navigationView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -474,7 +474,7 @@ public class VideoListActivity extends AppCompatActivity {
     public class HomeDataTask extends AsyncTask<String, Void, String> {
         @Override
         public void onPreExecute() {
-            getLoadingLayout(VideoListActivity.this).setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.VISIBLE);
             categoryNames.clear();
             AppGlobals.allVideos.clear();
             getVideoList().clear();
@@ -541,7 +541,7 @@ public class VideoListActivity extends AppCompatActivity {
                         AppGlobals.adUrl = adsArray.getJSONObject(i).getString("url");
                     }
 
-                    VideoListActivity.scheduleTabRefresh(VideoListActivity.this);
+                    refreshTabsDelayed();
                 } catch (JSONException e) {
                     noInternetLayout.setVisibility(View.VISIBLE);
                     e.printStackTrace();
@@ -549,7 +549,7 @@ public class VideoListActivity extends AppCompatActivity {
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
             }
-            getLoadingLayout(VideoListActivity.this).setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
         }
     }
 
@@ -704,34 +704,6 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     /**
-     * These static accessors let the inner tasks and listeners reach fields and private methods
-     * through an explicit activity instance.
-     */
-    public static FrameLayout getAdContainer(VideoListActivity activity) {
-        return activity.adContainer;
-    }
-
-    public static RelativeLayout getBgLayout(VideoListActivity activity) {
-        return activity.bgLayout;
-    }
-
-    public static LinearLayout getLoadingLayout(VideoListActivity activity) {
-        return activity.loadingLayout;
-    }
-
-    public static void refreshTabs(VideoListActivity activity) {
-        activity.refreshTabs();
-    }
-
-    public static void scheduleTabRefresh(VideoListActivity activity) {
-        activity.refreshTabsDelayed();
-    }
-
-    public static void triggerBannerAd(VideoListActivity activity) {
-        activity.loadBannerAd();
-    }
-
-    /**
      * Loads the Facebook native banner; on success it replaces the container contents, on error it
      * falls back to loadBannerAd.
      */
@@ -745,16 +717,16 @@ public class VideoListActivity extends AppCompatActivity {
             public void onError(Ad ad, AdError error) {
                 // A native banner that fails to load falls back to the AdMob banner in the same
                 // container.
-                VideoListActivity.triggerBannerAd(VideoListActivity.this);
+                loadBannerAd();
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 findViewById(R.id.dLoading).setVisibility(View.GONE);
                 // Whatever the container held is replaced by the rendered native banner.
-                VideoListActivity.getAdContainer(VideoListActivity.this).removeAllViews();
+                adContainer.removeAllViews();
                 View adView = NativeBannerAdView.render(VideoListActivity.this, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_50);
-                VideoListActivity.getAdContainer(VideoListActivity.this).addView(adView);
+                adContainer.addView(adView);
             }
 
             @Override
@@ -923,7 +895,7 @@ public class VideoListActivity extends AppCompatActivity {
 
                     // The tabs are rebuilt through refreshTabsDelayed, 200 ms later, the same path
                     // onCreate takes with cached data.
-                    VideoListActivity.scheduleTabRefresh(VideoListActivity.this);
+                    refreshTabsDelayed();
                 } catch (JSONException e) {
                     categoryNames.clear();
                     AppGlobals.allVideos.clear();
@@ -932,13 +904,13 @@ public class VideoListActivity extends AppCompatActivity {
                     noInternetLayout.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 }
-                getLoadingLayout(VideoListActivity.this).setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(int statusCode, String error) {
                 noInternetLayout.setVisibility(View.VISIBLE);
-                getLoadingLayout(VideoListActivity.this).setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
