@@ -85,8 +85,8 @@ public class FrameSelectActivity extends AppCompatActivity {
             @Override
             public void onFrameClick(int i) {
                 // Decoding runs on the UI thread; only the file write is in the task.
-                Bitmap decodeResource = BitmapFactory.decodeResource(FrameSelectActivity.this.getResources(), FrameAdapter.frameIds[i]);
-                new SaveFrameTask(decodeResource).execute();
+                Bitmap frame = BitmapFactory.decodeResource(FrameSelectActivity.this.getResources(), FrameAdapter.frameIds[i]);
+                new SaveFrameTask(frame).execute();
             }
         });
     }

@@ -216,7 +216,7 @@ public class ShareVideoActivity extends AppCompatActivity {
         }).build().loadAd(new AdRequest.Builder().build());
     }
 
-    private void prepareVideo(final String str) {
+    private void prepareVideo(final String videoPath) {
         videoLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -232,7 +232,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                 try {
                     // setVideoURI declares IOException, which is logged; hideControls() and requestFocus
                     // still run afterwards.
-                    videoView.setVideoURI(Uri.parse(str));
+                    videoView.setVideoURI(Uri.parse(videoPath));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
