@@ -115,13 +115,6 @@ public class SaveAllVideoActivity extends AppCompatActivity implements OnListEmp
         });
     }
 
-    /**
-     * Static entry point so the posted Runnable can start the banner load.
-     */
-    public static void triggerBannerLoad(SaveAllVideoActivity activity) {
-        activity.loadBannerAd();
-    }
-
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -145,7 +138,7 @@ public class SaveAllVideoActivity extends AppCompatActivity implements OnListEmp
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                triggerBannerLoad(SaveAllVideoActivity.this);
+                loadBannerAd();
             }
         });
         emptyLayout = (LinearLayout) findViewById(R.id.empty_video);
@@ -162,8 +155,6 @@ public class SaveAllVideoActivity extends AppCompatActivity implements OnListEmp
             savedPaths = new ArrayList<>();
             if (savedFiles != null) {
                 for (int i = 0; i < savedFiles.length; i++) {
-                    // Extension is computed but not used
-                    savedFiles[i].toString().substring(savedFiles[i].toString().length() - 4);
                     savedPaths.add(savedFiles[i].getAbsolutePath());
                     // Leaves the paths in descending string order of their absolute path.
                     Collections.sort(savedPaths, Collections.reverseOrder());

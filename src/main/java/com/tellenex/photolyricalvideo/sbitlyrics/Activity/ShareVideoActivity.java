@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,9 +124,9 @@ public class ShareVideoActivity extends AppCompatActivity {
         intent.setType("video/mp4");
         intent.putExtra(Intent.EXTRA_TEXT, "Make your SBit Lyrics Video Using : \n https://play.google.com/store/apps/details?id=" + AppGlobals.packageName);
         intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
+        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content
         // URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // This one intent is shared by three buttons. Each click sets its own target package,
         // overwriting the previous one, and a missing app surfaces as ActivityNotFoundException,
         // shown as a toast.
@@ -173,33 +174,13 @@ public class ShareVideoActivity extends AppCompatActivity {
                     intent.setType("video/mp4");
                     intent.putExtra(Intent.EXTRA_TEXT, "Make your SBit Lyrics Video Using : \n https://play.google.com/store/apps/details?id=" + AppGlobals.packageName);
                     intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     ShareVideoActivity.this.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-    }
-
-    /**
-     * Static accessors used by the anonymous inner classes below.
-     */
-    public static int setVideoHeight(ShareVideoActivity shareVideoActivity, int videoHeight) {
-        shareVideoActivity.videoHeight = videoHeight;
-        return videoHeight;
-    }
-
-    public static ColorDrawable getColorBackground(ShareVideoActivity shareVideoActivity) {
-        return shareVideoActivity.colorBackground;
-    }
-
-    public static FullscreenVideoLayout getVideoView(ShareVideoActivity shareVideoActivity) {
-        return shareVideoActivity.videoView;
-    }
-
-    public static void reloadAdmobNative(ShareVideoActivity shareVideoActivity) {
-        shareVideoActivity.loadAdmobNative();
     }
 
     /**
@@ -211,12 +192,11 @@ public class ShareVideoActivity extends AppCompatActivity {
         findViewById(R.id.dAdPlacementAdmob).setVisibility(View.VISIBLE);
         new AdLoader.Builder(this, getResources().getString(R.string.nativeid)).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener(){
             @Override
-            @RequiresApi(api = 16)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                // 8 is View.GONE.
-                ShareVideoActivity.this.findViewById(R.id.dLoadingAdMob).setVisibility(8);
+                ShareVideoActivity.this.findViewById(R.id.dLoadingAdMob).setVisibility(View.GONE);
                 // The template's foreground comes from colorBackground.
-                TextStyle build = new TextStyle.Builder().foreground(ShareVideoActivity.getColorBackground(ShareVideoActivity.this)).build();
+                TextStyle build = new TextStyle.Builder().foreground(colorBackground).build();
                 TemplateView templateView = (TemplateView) ShareVideoActivity.this.findViewById(R.id.my_template);
                 templateView.setStyles(build);
                 templateView.setNativeAd(unifiedNativeAd);
@@ -229,35 +209,35 @@ public class ShareVideoActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // On failure both the loading indicator and the AdFailed view are hidden.
-                ShareVideoActivity.this.findViewById(R.id.dLoadingAdMob).setVisibility(8);
-                ShareVideoActivity.this.findViewById(R.id.AdFailed).setVisibility(8);
+                ShareVideoActivity.this.findViewById(R.id.dLoadingAdMob).setVisibility(View.GONE);
+                ShareVideoActivity.this.findViewById(R.id.AdFailed).setVisibility(View.GONE);
             }
 
         }).build().loadAd(new AdRequest.Builder().build());
     }
 
-    private void prepareVideo(final String str) {
+    private void prepareVideo(final String videoPath) {
         videoLayout.post(new Runnable() {
             @Override
             public void run() {
                 int width = videoLayout.getWidth();
                 // 405/720 is the height-to-width ratio. For example, a 1080 px wide layout gives
                 // (int) 607.5 = 607. The value is only stored in videoHeight; the layout itself is
-                // set to MATCH_PARENT (-1) by WRAP_CONTENT (-2).
-                setVideoHeight(ShareVideoActivity.this, (int) (width * 405.0f / 720.0f));
+                // set to MATCH_PARENT by WRAP_CONTENT.
+                videoHeight = (int) (width * 405.0f / 720.0f);
                 ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
-                layoutParams.width = -1;
-                layoutParams.height = -2;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 videoLayout.setLayoutParams(layoutParams);
                 try {
                     // setVideoURI declares IOException, which is logged; hideControls() and requestFocus
                     // still run afterwards.
-                    getVideoView(ShareVideoActivity.this).setVideoURI(Uri.parse(str));
+                    videoView.setVideoURI(Uri.parse(videoPath));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                getVideoView(ShareVideoActivity.this).hideControls();
-                getVideoView(ShareVideoActivity.this).requestFocus();
+                videoView.hideControls();
+                videoView.requestFocus();
             }
         });
     }
@@ -285,9 +265,8 @@ public class ShareVideoActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_player);
-        ShareVideoActivity shareVideoActivity = this;
-        this.context = shareVideoActivity;
-        this.templateStore = new TemplateStore(shareVideoActivity);
+        this.context = this;
+        this.templateStore = new TemplateStore(this);
 
         // filePath is used unchecked by bindViews and setupShareButtons, so the starting intent
         // must carry "filepath".
@@ -316,13 +295,9 @@ public class ShareVideoActivity extends AppCompatActivity {
         super.onPause();
         if (adView != null)
             adView.pause();
-        FullscreenVideoLayout playerView = this.videoView;
         // The position is captured, and the video paused, only while it is playing.
-        if (playerView != null && playerView.isPlaying()) {
+        if (this.videoView != null && this.videoView.isPlaying()) {
             this.seekPosition = this.videoView.getCurrentPosition();
-            StringBuilder newBuilder = StringUtil.newBuilder("onPause mSeekPosition=");
-            newBuilder.append(this.seekPosition);
-            newBuilder.toString();
             this.videoView.pause();
         }
     }
@@ -331,9 +306,6 @@ public class ShareVideoActivity extends AppCompatActivity {
     public void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
         this.seekPosition = bundle.getInt(seekPositionKey);
-        StringBuilder newBuilder = StringUtil.newBuilder("onRestoreInstanceState Position=");
-        newBuilder.append(this.seekPosition);
-        newBuilder.toString();
     }
 
     @Override
@@ -346,10 +318,7 @@ public class ShareVideoActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        StringBuilder newBuilder = StringUtil.newBuilder("onSaveInstanceState Position=");
-        newBuilder.append(this.videoView.getCurrentPosition());
-        newBuilder.toString();
-        // Saves the position captured in onPause, not the one just read for the message.
+        // Saves the position captured in onPause.
         bundle.putInt(seekPositionKey, this.seekPosition);
     }
 
@@ -359,7 +328,7 @@ public class ShareVideoActivity extends AppCompatActivity {
      */
     public void loadFacebookBanner() {
         findViewById(R.id.dAdPlacementFB).setVisibility(View.VISIBLE);
-        (findViewById(R.id.dAdPlacementAdmob)).setVisibility(View.GONE);
+        findViewById(R.id.dAdPlacementAdmob).setVisibility(View.GONE);
 
         nativeBannerAd = new NativeBannerAd(this, getString(R.string.fbnativebanneridPlayer));
         NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -370,7 +339,7 @@ public class ShareVideoActivity extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Fall back to the AdMob native ad
-                reloadAdmobNative(ShareVideoActivity.this);
+                loadAdmobNative();
             }
 
             @Override
