@@ -190,9 +190,9 @@ public class VideoThemeFragment extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            if (themeArrayList.get(position).viewType == 1) {
+            if (themeArrayList.get(position).viewType == AD_TYPE) {
                 return AD_TYPE;
-            } else if (themeArrayList.get(position).viewType == 2) {
+            } else if (themeArrayList.get(position).viewType == EMPTY_TYPE) {
                 return EMPTY_TYPE;
             } else {
                 return CONTENT_TYPE;
@@ -388,7 +388,7 @@ public class VideoThemeFragment extends Fragment {
                         connection.setRequestProperty("Accept-Encoding", "identity");
                         connection.connect();
                         // A non-200 response returns a message string before any file is created.
-                        if (connection.getResponseCode() != 200) {
+                        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                             return "Server returned HTTP " + connection.getResponseCode()
                                 + " " + connection.getResponseMessage();
                         }

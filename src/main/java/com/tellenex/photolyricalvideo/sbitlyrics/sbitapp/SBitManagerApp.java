@@ -267,7 +267,7 @@ public class SBitManagerApp {
     }
 
     public static void rateus() {
-        Intent viewIntent = new Intent("android.intent.action.VIEW",
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(StringUtil.newBuilder("https://play.google.com/store/apps/details?id=").append(AppGlobals.packageName).toString()));
         context.startActivity(viewIntent);
     }
