@@ -43,7 +43,6 @@ public class VideoListFragment extends Fragment {
                 // Relies on the custom view set in setupTabLayout; without it getCustomView
                 // returns null and the lookups below throw.
                 View headerNavigationView = tab.getCustomView();
-                ImageView new_sign = (ImageView) headerNavigationView.findViewById(R.id.tab_image);
                 TextView txt_title = (TextView) headerNavigationView.findViewById(R.id.tab_name);
                 ((LinearLayout) headerNavigationView.findViewById(R.id.s_selected_bg)).setBackgroundResource(R.drawable.s_theme_cate_selected);
                 txt_title.setTextColor(VideoListFragment.this.context.getResources().getColor(R.color.white));
@@ -51,7 +50,6 @@ public class VideoListFragment extends Fragment {
 
             public void onTabUnselected(TabLayout.Tab tab) {
                 View headerNavigationView = tab.getCustomView();
-                ImageView new_sign = (ImageView) headerNavigationView.findViewById(R.id.tab_image);
                 TextView txt_title = (TextView) headerNavigationView.findViewById(R.id.tab_name);
                 ((LinearLayout) headerNavigationView.findViewById(R.id.s_selected_bg)).setBackgroundResource(R.drawable.s_theme_cate_unselected);
                 txt_title.setTextColor(VideoListFragment.this.context.getResources().getColor(R.color.white));

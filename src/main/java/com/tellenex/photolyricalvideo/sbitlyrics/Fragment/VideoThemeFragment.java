@@ -91,8 +91,6 @@ public class VideoThemeFragment extends Fragment {
 
     // Every item takes a single grid column
     public int getSpanSizeD(int position) {
-        if (position % (AD_COUNT) == 0) {
-        }
         return 1;
     }
 
@@ -201,8 +199,7 @@ public class VideoThemeFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final @NonNull Holder holder, int position) {
-            final int mPosition = position;
-            final CategoryConfig theme = themeArrayList.get(mPosition);
+            final CategoryConfig theme = themeArrayList.get(position);
             if (theme.viewType == AD_TYPE) {
                 holder.adrl.setVisibility(View.VISIBLE);
                 holder.textad.setVisibility(View.VISIBLE);
@@ -241,7 +238,7 @@ public class VideoThemeFragment extends Fragment {
                                     VideoListActivity.getInstance().openHomeThemeDetailed(//
                                         selected.getName(),//
                                         selected.getTemplateId(),//
-                                        StringUtil.newBuilder("").append(selected.getThemeId()).toString(),//
+                                        String.valueOf(selected.getThemeId()),//
                                         SoundPath,//
                                         ImagePath,//
                                         selected.getLyricsContent());
@@ -421,7 +418,6 @@ public class VideoThemeFragment extends Fragment {
                             output.write(data, 0, count);
                         }
                     } catch (Exception e) {
-                        e.toString();
                         // A partly written sound would count as downloaded, so it is removed.
                         if (output != null)
                             new File(soundfile).delete();
@@ -451,7 +447,7 @@ public class VideoThemeFragment extends Fragment {
             public void onProgressUpdate(Integer... progress) {
                 // Shows a value such as "25%".
                 if (viewHolder.getAdapterPosition() == position)
-                    viewHolder.TvPercent.setText(StringUtil.newBuilder("").append(progress[0]).append("%").toString());
+                    viewHolder.TvPercent.setText(progress[0] + "%");
             }
 
             /**

@@ -137,8 +137,6 @@ public class SBitManagerApp {
             out.flush();
             out.close();
         } catch (Exception e) {
-            String tag = TAG + "error";
-            e.toString();
         }
     }
 
@@ -423,9 +421,7 @@ public class SBitManagerApp {
 
             }
         } catch (IOException e1) {
-            e1.toString();
         } catch (JSONException e) {
-            e.toString();
         } finally {
             AppGlobals.isNeedToShowAd = false;
             // This runs in finally, so Unity always gets CallSBitAndroidScreen. The argument is
@@ -477,7 +473,6 @@ public class SBitManagerApp {
                     // entry with the same id, which carries the row's position as priorityIndex.
                     mJsonObject.put("UniqueIDNo", c.getInt(c.getColumnIndex("id")));
                     Cursor mCursor = mDatabaseManager.getParticleInfo(c.getInt(c.getColumnIndex("id")));
-                    String message;
                     // When a particle row exists, its stored local paths are used. Otherwise
                     // BundlePath is the particle directory plus the URL's last segment, and
                     // ImgPath is the remote thumb_url.
@@ -485,14 +480,12 @@ public class SBitManagerApp {
                         mJsonObject.put("BundlePath", mCursor.getString(mCursor.getColumnIndex("particle")));
                         mJsonObject.put("ImgPath", mCursor.getString(mCursor.getColumnIndex("thumb")));
                         mJsonObject.put("downloadWebUrl", mCursor.getString(mCursor.getColumnIndex("particle_url")));
-                        message = "DD-->" + "If-BundlePath-" + mCursor.getString(mCursor.getColumnIndex("particle"));
                     } else {
                         String downUrl = c.getString(c.getColumnIndex("particle_url"));
                         downUrl = downUrl.substring(downUrl.lastIndexOf("/") + 1);
                         mJsonObject.put("BundlePath", SBitManagerApp.SBitParticlePath() + downUrl);
                         mJsonObject.put("ImgPath", c.getString(c.getColumnIndex("thumb_url")));
                         mJsonObject.put("downloadWebUrl", c.getString(c.getColumnIndex("particle_url")));
-                        message = "DD-->" + "Else-downloadWebUrl-" + c.getString(c.getColumnIndex("particle_url"));
                     }
                     mCursor.close();
                     mJsonObject.put("ThemeName", c.getString(c.getColumnIndex("theme_name")));
@@ -509,7 +502,6 @@ public class SBitManagerApp {
             mOb.put("LyricsTemplates", mThemeArray);
             mOb.put("orderList", mOrderArray);
         } catch (JSONException e) {
-            e.toString();
         } finally {
             if (c != null) {
                 c.close();
