@@ -48,11 +48,11 @@ public class VideoThemeFragment extends Fragment {
 
     public static final String TAG = "VideoThemeFragment";
     public RecyclerView recyclerView;
-    public int cat_id;
+    public int categoryId;
     public Context context;
     public ArrayList<CategoryConfig> themeArrayList = new ArrayList<>();
     public ThemeRecycleAdapter adapter;
-    public ArrayList<AsyncTask> asyntask = new ArrayList<>();
+    public ArrayList<AsyncTask> downloadTasks = new ArrayList<>();
     public final static int AD_COUNT = 9;
     public TemplateStore manager;
 
@@ -67,17 +67,17 @@ public class VideoThemeFragment extends Fragment {
 
         // The arguments must be set, and a missing "cat_id" key reads as 0.
         Bundle bundle = getArguments();
-        cat_id = bundle.getInt("cat_id");
+        categoryId = bundle.getInt("cat_id");
         manager = new TemplateStore(context);
 
         // Views are bound before doWork starts the task whose onPostExecute uses recyclerView.
-        bindViewID(rootView);
+        bindViews(rootView);
         setEvents();
         doWork();
         return rootView;
     }
 
-    private void bindViewID(View rootView) {
+    private void bindViews(View rootView) {
         recyclerView = rootView.findViewById(R.id.home_recycler_themes);
     }
 
@@ -86,11 +86,11 @@ public class VideoThemeFragment extends Fragment {
     }
 
     private void doWork() {
-        new AsynkSetRecycle().execute();
+        new LoadThemesTask().execute();
     }
 
     // Every item takes a single grid column
-    public int getSpanSizeD(int position) {
+    public int getItemSpanSize(int position) {
         return 1;
     }
 
@@ -100,7 +100,7 @@ public class VideoThemeFragment extends Fragment {
         super.onDestroy();
         // cancel(true) may interrupt background work that is still running; null entries are
         // skipped.
-        for (AsyncTask mAsync : asyntask) {
+        for (AsyncTask mAsync : downloadTasks) {
             if (mAsync != null) {
                 mAsync.cancel(true);
             }
@@ -110,7 +110,7 @@ public class VideoThemeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The first onResume can run before AsynkSetRecycle has created the adapter. The null
+        // The first onResume can run before LoadThemesTask has created the adapter. The null
         // adapter then throws, and that is caught here.
         try {
             adapter.notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class VideoThemeFragment extends Fragment {
         }
     }
 
-    public class AsynkSetRecycle extends AsyncTask<String, Void, String> {
+    public class LoadThemesTask extends AsyncTask<String, Void, String> {
         public GridLayoutManager staggeredGridLayoutManager;
 
         /**
@@ -128,13 +128,13 @@ public class VideoThemeFragment extends Fragment {
          */
         @Override
         public String doInBackground(String... params) {
-            themeArrayList = AppGlobals.findVideosByCategory(cat_id);
+            themeArrayList = AppGlobals.findVideosByCategory(categoryId);
             adapter = new ThemeRecycleAdapter(context, themeArrayList);
             staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
             staggeredGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getSpanSizeD(position);
+                    return getItemSpanSize(position);
                 }
             });
             return null;
@@ -154,7 +154,7 @@ public class VideoThemeFragment extends Fragment {
          * The constructor runs on the calling thread, so the shared list is emptied before the
          * background step replaces it.
          */
-        public AsynkSetRecycle() {
+        public LoadThemesTask() {
             themeArrayList.clear();
         }
     }
@@ -201,18 +201,18 @@ public class VideoThemeFragment extends Fragment {
         public void onBindViewHolder(final @NonNull Holder holder, int position) {
             final CategoryConfig theme = themeArrayList.get(position);
             if (theme.viewType == AD_TYPE) {
-                holder.adrl.setVisibility(View.VISIBLE);
-                holder.textad.setVisibility(View.VISIBLE);
+                holder.adContainer.setVisibility(View.VISIBLE);
+                holder.adText.setVisibility(View.VISIBLE);
                 holder.img_native.setVisibility(View.VISIBLE);
 
             } else if (theme.viewType == EMPTY_TYPE) {
                 // INVISIBLE rather than GONE, so the empty cell still takes its place in the grid.
-                holder.CvMain.setVisibility(View.INVISIBLE);
+                holder.mainCard.setVisibility(View.INVISIBLE);
             } else {
                 holder.dPogress.setVisibility(View.GONE);
                 holder.IvDownload.setVisibility(View.VISIBLE);
-                holder.TvName.setText(theme.name);
-                holder.TvName.setSelected(true);
+                holder.nameText.setText(theme.name);
+                holder.nameText.setSelected(true);
                 ImageHelper.loadImage(context, holder.IvThumb, theme.thumbUrl, null);
                 // A theme counts as downloaded here when its sound file exists.
                 if (StringUtil.fileExists(SBitManagerApp.Sound() + theme.getName() + ".mp3")) {
@@ -222,16 +222,16 @@ public class VideoThemeFragment extends Fragment {
                     holder.s_down.setVisibility(View.VISIBLE);
                     holder.s_use.setVisibility(View.GONE);
                 }
-                holder.CvMain.setOnClickListener(new View.OnClickListener() {
+                holder.mainCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         final CategoryConfig selected = themeArrayList.get(position);
-                        String SoundPath = SBitManagerApp.Sound() + themeArrayList.get(position).getName() + ".mp3";
-                        final String ImagePath = SBitManagerApp.ImageSelected() + themeArrayList.get(position).getName() + ".png";
+                        String soundPath = SBitManagerApp.Sound() + themeArrayList.get(position).getName() + ".mp3";
+                        final String imagePath = SBitManagerApp.ImageSelected() + themeArrayList.get(position).getName() + ".png";
                         // The detail screen opens only when both the sound and the image are on
                         // disk, and only after the interstitial callback. Otherwise the theme is
                         // downloaded.
-                        if (StringUtil.fileExists(SoundPath) && StringUtil.fileExists(ImagePath)) {
+                        if (StringUtil.fileExists(soundPath) && StringUtil.fileExists(imagePath)) {
                             AdManager.getInstance().showAdMobInterstitial(context, new AdManager.AdFailedListener() {
                                 @Override
                                 public void onAdFinished() {
@@ -239,13 +239,13 @@ public class VideoThemeFragment extends Fragment {
                                         selected.getName(),//
                                         selected.getTemplateId(),//
                                         String.valueOf(selected.getThemeId()),//
-                                        SoundPath,//
-                                        ImagePath,//
+                                        soundPath,//
+                                        imagePath,//
                                         selected.getLyricsContent());
                                 }
                             });
                         } else {
-                            DownloadTheme(themeArrayList.get(position), holder);
+                            downloadTheme(themeArrayList.get(position), holder);
                         }
                     }
                 });
@@ -293,20 +293,20 @@ public class VideoThemeFragment extends Fragment {
          * Shows the progress view in place of the download icon. The task is kept in the
          * fragment's list, which onDestroy cancels.
          */
-        public void DownloadTheme(final CategoryConfig theme, final Holder holder) {
+        public void downloadTheme(final CategoryConfig theme, final Holder holder) {
             holder.dPogress.setVisibility(View.VISIBLE);
             holder.IvDownload.setVisibility(View.GONE);
             DownloadThemeTask thDownloadLyrics = new DownloadThemeTask(theme, holder);
-            VideoThemeFragment.this.asyntask.add(thDownloadLyrics.execute());
+            VideoThemeFragment.this.downloadTasks.add(thDownloadLyrics.execute());
         }
 
         public class Holder extends RecyclerView.ViewHolder {
-            public LinearLayout CvMain, dPogress;
+            public LinearLayout mainCard, dPogress;
             public RelativeLayout IvDownload, RlText;
             public ImageView IvThumb, s_down;
             public LottieAnimationView ivprogress;
-            public TextView TvName, TvPercent, s_use, textad;
-            public FrameLayout adrl;
+            public TextView nameText, TvPercent, s_use, adText;
+            public FrameLayout adContainer;
 
             public ImageView img_native;
             public NativeAdLayout adLayout;
@@ -322,13 +322,13 @@ public class VideoThemeFragment extends Fragment {
             public Holder(@NonNull View itemView) {
                 super(itemView);
 
-                CvMain = (LinearLayout) itemView.findViewById(R.id.theme_main_card);
+                mainCard = itemView.findViewById(R.id.theme_main_card);
                 s_down = itemView.findViewById(R.id.s_down);
                 s_use = itemView.findViewById(R.id.s_use);
                 dPogress = itemView.findViewById(R.id.dPogress);
                 IvDownload = (RelativeLayout) itemView.findViewById(R.id.theme_download_image);
                 IvThumb = (ImageView) itemView.findViewById(R.id.theme_thumb_image);
-                TvName = (TextView) itemView.findViewById(R.id.theme_video_name);
+                nameText = itemView.findViewById(R.id.theme_video_name);
                 RlText = (RelativeLayout) itemView.findViewById(R.id.theme_name_relative);
                 ivprogress = (LottieAnimationView) itemView.findViewById(R.id.theme_download_visulizer);
                 TvPercent = (TextView) itemView.findViewById(R.id.theme_download_progress);
@@ -336,8 +336,8 @@ public class VideoThemeFragment extends Fragment {
                 adLayout = itemView.findViewById(R.id.native_ad_container);
 
                 img_native = itemView.findViewById(R.id.img_native);
-                textad = itemView.findViewById(R.id.text_ad);
-                adrl = itemView.findViewById(R.id.ad_rl);
+                adText = itemView.findViewById(R.id.text_ad);
+                adContainer = itemView.findViewById(R.id.ad_rl);
 
                 dLike = itemView.findViewById(R.id.dLike);
                 dUnlike = itemView.findViewById(R.id.dUnlike);
@@ -460,14 +460,14 @@ public class VideoThemeFragment extends Fragment {
             public void onPostExecute(String result) {
                 if (!result.equalsIgnoreCase("-1")) {
 
-                    SaveImage(context, theme, viewHolder);
+                    saveImage(context, theme, viewHolder);
                 } else if (viewHolder.getAdapterPosition() == position) {
                     viewHolder.dPogress.setVisibility(View.GONE);
                     viewHolder.IvDownload.setVisibility(View.VISIBLE);
                 }
             }
 
-            private void SaveImage(final Context context, final CategoryConfig theme, final Holder viewHolder) {
+            private void saveImage(final Context context, final CategoryConfig theme, final Holder viewHolder) {
                 // The paths are built again from filename, since soundfile stays unset when no
                 // download took place.
                 soundfile = StringUtil.concat(new StringBuilder().append(SBitManagerApp.Sound()), filename, ".mp3");
