@@ -32,12 +32,12 @@ public class SongListFragment extends Fragment {
         dCallBack = checking;
     }
 
-    private void BindViewIds(View rootView) {
+    private void bindViews(View rootView) {
         this.SongsRecycler = (RecyclerView) rootView.findViewById(R.id.songs_popular_recycle);
         this.AlbumsRecycler = (RecyclerView) rootView.findViewById(R.id.songs_popular_category);
     }
 
-    public void SetAdapters() {
+    public void setAdapters() {
         this.songCategoryAdapter = new AlbumAdapter(getActivity(), AppGlobals.songCategories);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.context);
         mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -79,8 +79,8 @@ public class SongListFragment extends Fragment {
         setRetainInstance(true);
         this.context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_popular, container, false);
-        BindViewIds(rootView);
-        SetAdapters();
+        bindViews(rootView);
+        setAdapters();
         return rootView;
     }
 

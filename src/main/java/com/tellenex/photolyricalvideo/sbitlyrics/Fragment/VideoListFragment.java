@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +22,7 @@ public class VideoListFragment extends Fragment {
     public ThemeTabAdapter themeListAdapter;
     public ViewPager viewPager;
 
-    private void bindViewID(View rootView) {
+    private void bindViews(View rootView) {
         this.viewPager = rootView.findViewById(R.id.home_viewpager);
         this.tabLayout = rootView.findViewById(R.id.home_tab_layout);
     }
@@ -43,16 +41,16 @@ public class VideoListFragment extends Fragment {
                 // Relies on the custom view set in setupTabLayout; without it getCustomView
                 // returns null and the lookups below throw.
                 View headerNavigationView = tab.getCustomView();
-                TextView txt_title = (TextView) headerNavigationView.findViewById(R.id.tab_name);
-                ((LinearLayout) headerNavigationView.findViewById(R.id.s_selected_bg)).setBackgroundResource(R.drawable.s_theme_cate_selected);
-                txt_title.setTextColor(VideoListFragment.this.context.getResources().getColor(R.color.white));
+                TextView titleText = headerNavigationView.findViewById(R.id.tab_name);
+                headerNavigationView.findViewById(R.id.s_selected_bg).setBackgroundResource(R.drawable.s_theme_cate_selected);
+                titleText.setTextColor(VideoListFragment.this.context.getResources().getColor(R.color.white));
             }
 
             public void onTabUnselected(TabLayout.Tab tab) {
                 View headerNavigationView = tab.getCustomView();
-                TextView txt_title = (TextView) headerNavigationView.findViewById(R.id.tab_name);
-                ((LinearLayout) headerNavigationView.findViewById(R.id.s_selected_bg)).setBackgroundResource(R.drawable.s_theme_cate_unselected);
-                txt_title.setTextColor(VideoListFragment.this.context.getResources().getColor(R.color.white));
+                TextView titleText = headerNavigationView.findViewById(R.id.tab_name);
+                headerNavigationView.findViewById(R.id.s_selected_bg).setBackgroundResource(R.drawable.s_theme_cate_unselected);
+                titleText.setTextColor(VideoListFragment.this.context.getResources().getColor(R.color.white));
             }
 
             public void onTabReselected(TabLayout.Tab tab) {
@@ -95,7 +93,7 @@ public class VideoListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        bindViewID(rootView);
+        bindViews(rootView);
         doWork();
         return rootView;
     }
