@@ -140,15 +140,15 @@ public class SBitManagerApp {
         }
     }
 
-    public static void SBitParticleDownload(String list_no) {
+    public static void SBitParticleDownload(String templateId) {
         Cursor mTemplate = null, mParticle = null;
         try {
-            mTemplate = mDatabaseManager.getTemplateById(Integer.parseInt(list_no));
-            // Nothing is saved when no template row matches the id. A non-numeric list_no makes
+            mTemplate = mDatabaseManager.getTemplateById(Integer.parseInt(templateId));
+            // Nothing is saved when no template row matches the id. A non-numeric templateId makes
             // Integer.parseInt throw, and the finally block still closes whichever cursors were
             // opened.
             if (mTemplate.moveToFirst()) {
-                mParticle = mDatabaseManager.getParticleInfo(Integer.parseInt(list_no));
+                mParticle = mDatabaseManager.getParticleInfo(Integer.parseInt(templateId));
 
                 String mParticleUrl = mTemplate.getString(mTemplate.getColumnIndex("particle_url"));
                 String mThumbUrl = mTemplate.getString(mTemplate.getColumnIndex("thumb_url"));
@@ -162,14 +162,14 @@ public class SBitManagerApp {
                 // Otherwise a row is created only when the local thumbnail exists or, failing
                 // that, the local bundle file exists.
                 if (mParticle.moveToFirst()) {
-                    mDatabaseManager.updateThumbPath(Integer.parseInt(list_no), SBitManagerApp.SBitParticleThumbPath() + thumbPath);
+                    mDatabaseManager.updateThumbPath(Integer.parseInt(templateId), SBitManagerApp.SBitParticleThumbPath() + thumbPath);
                 } else {
                     File file = new File(SBitManagerApp.SBitParticleThumbPath() + thumbPath);
                     if (file.exists()) {
                         // Single quotes in the theme name are doubled before saving, so "Rock 'n'
                         // Roll" becomes "Rock ''n'' Roll". This branch stores the local thumbnail
                         // path and passes the remote particle URL as the last argument.
-                        mDatabaseManager.saveTemplate(Integer.parseInt(list_no), mTemplate.getInt(mTemplate.getColumnIndex("category_id")),
+                        mDatabaseManager.saveTemplate(Integer.parseInt(templateId), mTemplate.getInt(mTemplate.getColumnIndex("category_id")),
                                 mTemplate.getString(mTemplate.getColumnIndex("theme_name")).replaceAll("\'", "\'\'"),
                                 mTemplate.getString(mTemplate.getColumnIndex("prefab_name")), SBitManagerApp.SBitParticleThumbPath() + thumbPath,
                                 SBitManagerApp.SBitParticlePath() + bundlePath, "", mTemplate.getString(mTemplate.getColumnIndex("particle_url")));
@@ -178,7 +178,7 @@ public class SBitManagerApp {
                         if (file.exists()) {
                             // Without a local thumbnail, the remote thumb_url is stored in its
                             // place and the last argument is left empty.
-                            mDatabaseManager.saveTemplate(Integer.parseInt(list_no),
+                            mDatabaseManager.saveTemplate(Integer.parseInt(templateId),
                                     mTemplate.getInt(mTemplate.getColumnIndex("category_id")),
                                     mTemplate.getString(mTemplate.getColumnIndex("theme_name")).replaceAll("\'", "\'\'"),
                                     mTemplate.getString(mTemplate.getColumnIndex("prefab_name")), mTemplate.getString(mTemplate.getColumnIndex("thumb_url")),
@@ -218,8 +218,8 @@ public class SBitManagerApp {
         mContext.startActivity(new Intent(mContext, SongListActivity.class));
     }
 
-    public static void UnityCall(String File, String Model, String s3) {
-        UnityPlayer.UnitySendMessage(File, Model, s3);
+    public static void UnityCall(String gameObject, String methodName, String message) {
+        UnityPlayer.UnitySendMessage(gameObject, methodName, message);
     }
 
     public static void LaunchSBitLyrics(Context ctx) {
@@ -356,17 +356,17 @@ public class SBitManagerApp {
 
     }
 
-    public static void GetHomeTheme(Context context, String str, final String SBit_Id, final String ThemeId, final String musicPath, final String ImagePath, final String LyricsContent) {
+    public static void GetHomeTheme(Context context, String str, final String templateId, final String themeId, final String musicPath, final String imagePath, final String lyricsContent) {
         JSONObject mJsonObject = new JSONObject();
         // Apostrophes are removed from the title, so "Don't Stop" becomes "Dont Stop".
         AppGlobals.currentTitle = str.replaceAll("'", "");
         try {
             // Unlike the other overloads, every field here comes from the caller.
-            mJsonObject.put("TemplateId", SBit_Id);
-            mJsonObject.put("ThemeId", ThemeId);
+            mJsonObject.put("TemplateId", templateId);
+            mJsonObject.put("ThemeId", themeId);
             mJsonObject.put("sound", musicPath);
-            mJsonObject.put("image", ImagePath);
-            mJsonObject.put("lyricsContent", LyricsContent);
+            mJsonObject.put("image", imagePath);
+            mJsonObject.put("lyricsContent", lyricsContent);
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
@@ -404,8 +404,8 @@ public class SBitManagerApp {
             // its bundle into the particle directory (flag 0) and its image into the thumbnail
             // directory (flag 1). It then saves a row under category 10.
             JSONArray jsonArray = jsonObj.getJSONArray("ParticalDetails");
-            JSONObject jsonOnject = jsonArray.getJSONObject(0);
-            JSONArray mJsonArray = jsonOnject.getJSONArray("ParticalInfo");
+            JSONObject particleDetails = jsonArray.getJSONObject(0);
+            JSONArray mJsonArray = particleDetails.getJSONArray("ParticalInfo");
             for (int i = 0; i < mJsonArray.length(); i++) {
                 JSONObject mJsonObject = mJsonArray.getJSONObject(i);
                 CopyPathFile(context, mJsonObject.getString("BundlePath"), 0);
@@ -459,7 +459,7 @@ public class SBitManagerApp {
         if (mDatabaseManager == null) {
             mDatabaseManager = new TemplateStore(context);
         }
-        JSONObject mOb = new JSONObject();
+        JSONObject payload = new JSONObject();
         Cursor c = null;
         try {
             JSONArray mThemeArray = new JSONArray();
@@ -499,8 +499,8 @@ public class SBitManagerApp {
                     mOrderArray.put(mCurrentOrderObject);
                 } while (c.moveToNext());
             }
-            mOb.put("LyricsTemplates", mThemeArray);
-            mOb.put("orderList", mOrderArray);
+            payload.put("LyricsTemplates", mThemeArray);
+            payload.put("orderList", mOrderArray);
         } catch (JSONException e) {
         } finally {
             if (c != null) {
@@ -509,7 +509,7 @@ public class SBitManagerApp {
             AppGlobals.isNeedToShowAd = false;
             // This runs in finally, so LoadJson is sent even after a JSON error. In that case the
             // object may lack one or both arrays.
-            UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", mOb.toString());
+            UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", payload.toString());
         }
     }
 
