@@ -141,9 +141,9 @@ public class FrontActivity extends AppCompatActivity {
      */
     private int randomBetween(int min, int max){
         Random r = new Random();
-        int Low = min;
-        int High = max+1;
-        return (r.nextInt(High-Low) + Low);
+        int low = min;
+        int high = max+1;
+        return (r.nextInt(high-low) + low);
     }
 
     /**
@@ -257,7 +257,7 @@ public class FrontActivity extends AppCompatActivity {
      * Navigation happens only inside the callback handed to the ad manager. Create video finishes
      * this activity after opening VideoListActivity. My creation keeps it on the back stack.
      */
-    public void Sbit() { createVideoButton = findViewById(R.id.f_createvideo);
+    public void setupButtons() { createVideoButton = findViewById(R.id.f_createvideo);
         createVideoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AdManager.getInstance().showAdMobInterstitial(context, new AdManager.AdFailedListener() {
@@ -327,7 +327,7 @@ public class FrontActivity extends AppCompatActivity {
          */
         @Override public Void doInBackground(Void... params) {
             // copy the music and the selected image from assets
-            sbeat();
+            copyMusicAsset();
             copyAssetFile(imageNames[position]);
             return null;
         }
@@ -369,8 +369,8 @@ public class FrontActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.d_dialog_rate_app2);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView l = dialog.findViewById(R.id.d_later);
-        l.setOnClickListener(new View.OnClickListener() {
+        TextView laterButton = dialog.findViewById(R.id.d_later);
+        laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishAffinity();
@@ -399,11 +399,11 @@ public class FrontActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_front);
-        // Must be set before Sbit and any theme task. The click handlers pass it to the ad
+        // Must be set before setupButtons and any theme task. The click handlers pass it to the ad
         // manager, and the theme callbacks cast it back to FrontActivity.
         context = this;
         loadNativeAd();
-        Sbit();
+        setupButtons();
         setupViews();
 
         // A non-empty static list means banners were already fetched in this process, so the pager
@@ -456,12 +456,12 @@ public class FrontActivity extends AppCompatActivity {
                     if (appJson.has("data")) {
                         JSONArray jsonArray = appJson.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject evidence = jsonArray.getJSONObject(i);
-                            if (evidence.has("banner")) {
-                                banner = evidence.getString("banner");
+                            JSONObject bannerJson = jsonArray.getJSONObject(i);
+                            if (bannerJson.has("banner")) {
+                                banner = bannerJson.getString("banner");
                             }
-                            if (evidence.has("link")) {
-                                link = evidence.getString("link");
+                            if (bannerJson.has("link")) {
+                                link = bannerJson.getString("link");
                             }
                             KeyValue kv = new KeyValue();
                             kv.setKey(banner);
@@ -488,17 +488,17 @@ public class FrontActivity extends AppCompatActivity {
      */
     public void copyAssetFile(String assetFileName) {
         AssetManager assetManager;
-        String ape= getFilesDir().getAbsolutePath()+"/"+assetFileName;
+        String filePath= getFilesDir().getAbsolutePath()+"/"+assetFileName;
         assetManager = getApplicationContext().getAssets();
         InputStream inputStream = null;
 
         FileOutputStream outputStream = null;
 
-        if (!StringUtil.fileExists(ape)) {
+        if (!StringUtil.fileExists(filePath)) {
             try {
                 inputStream = assetManager.open(assetFileName);
 
-                outputStream = new FileOutputStream(ape);
+                outputStream = new FileOutputStream(filePath);
 
                 int sizeOfInputStream = inputStream.available();
                 byte[] buffer = new byte[sizeOfInputStream];
@@ -516,7 +516,7 @@ public class FrontActivity extends AppCompatActivity {
             } catch (IOException exception) {
                 exception.printStackTrace();
                 // a copy that stopped partway would pass the existence check
-                new File(ape).delete();
+                new File(filePath).delete();
             }
         }
 
@@ -524,19 +524,19 @@ public class FrontActivity extends AppCompatActivity {
     /**
      * Same copy for the fixed asset sbitmusic.mp3, at the path onPostExecute checks.
      */
-    public void sbeat() {
+    public void copyMusicAsset() {
         AssetManager assetManager;
-        String ape= getFilesDir().getAbsolutePath()+"/"+"sbitmusic.mp3";
+        String filePath= getFilesDir().getAbsolutePath()+"/"+"sbitmusic.mp3";
         assetManager = getApplicationContext().getAssets();
         InputStream inputStream = null;
 
         FileOutputStream outputStream = null;
 
-        if (!StringUtil.fileExists(ape)) {
+        if (!StringUtil.fileExists(filePath)) {
             try {
                 inputStream = assetManager.open("sbitmusic.mp3");
 
-                outputStream = new FileOutputStream(ape);
+                outputStream = new FileOutputStream(filePath);
 
                 int sizeOfInputStream = inputStream.available();
                 byte[] buffer = new byte[sizeOfInputStream];
@@ -554,7 +554,7 @@ public class FrontActivity extends AppCompatActivity {
             } catch (IOException exception) {
                 exception.printStackTrace();
                 // a copy that stopped partway would pass the existence check
-                new File(ape).delete();
+                new File(filePath).delete();
             }
         }
 
