@@ -294,11 +294,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 }).setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(DownloadProgress p) {
-                        // Progress is read from the static DownloadProgress fields, not from p.
                         // The 100L makes the product a long, so large byte counts don't overflow
                         // int: 512 of 2048 bytes gives 51200 / 2048 = 25. A total of zero would
                         // make this division throw.
-                        int progress = (int) ((DownloadProgress.downloaded * 100L) / DownloadProgress.total);
+                        int progress = (int) ((p.downloaded * 100L) / p.total);
                         // A holder recycled for another song no longer shows this one.
                         if (holder.getAdapterPosition() == position) {
                             holder.downloadProgress.setCurrentProgress(progress);

@@ -1,10 +1,14 @@
 package app.media.scan.download;
 
 /**
- * Bytes written so far and the file's whole size, of the download that reported last. The
- * listeners read them as static fields.
+ * Bytes written so far and the file's whole size, as one download reports them.
  */
 public class DownloadProgress {
-    public static long downloaded;
-    public static long total;
+    public final long downloaded;
+    public final long total;
+
+    public DownloadProgress(long downloaded, long total) {
+        this.downloaded = downloaded;
+        this.total = total;
+    }
 }

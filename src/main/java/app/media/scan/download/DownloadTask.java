@@ -130,9 +130,7 @@ public class DownloadTask {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                DownloadProgress.downloaded = downloaded;
-                DownloadProgress.total = total;
-                progressListener.onProgress(new DownloadProgress());
+                progressListener.onProgress(new DownloadProgress(downloaded, total));
             }
         });
     }

@@ -36,7 +36,7 @@ public class DownloadTaskTest {
 
     private void start(String url, String fileName) {
         DownloadTask.create(url, dir, fileName).build()
-                .setOnProgressListener(p -> heard.add("progress " + DownloadProgress.downloaded + "/" + DownloadProgress.total))
+                .setOnProgressListener(p -> heard.add("progress " + p.downloaded + "/" + p.total))
                 .start(new OnDownloadListener() {
                     @Override
                     public void onComplete() {
