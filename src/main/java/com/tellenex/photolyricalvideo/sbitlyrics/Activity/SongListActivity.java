@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class SongListActivity extends AppCompatActivity {
 
     public Context context;
-    public AdView adView_BannerAd;
+    public AdView bannerAdView;
     public SongListFragment fragment;
 
     public RecyclerView searchRecycler;
@@ -57,7 +57,7 @@ public class SongListActivity extends AppCompatActivity {
     public LinearLayout loadingLayout, noInternetDialog, retryButton, emptyLayout, sSearch;
     public ImageView backBtn;
     public MaterialSearchView searchView;
-    public FrameLayout adView_BannerLayout;
+    public FrameLayout adContainer;
 
     public boolean SHOW_FRAGMENT_ONCE = true;
 
@@ -137,9 +137,9 @@ public class SongListActivity extends AppCompatActivity {
         }));
 
 
-        adView_BannerLayout = findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         // Posted so the container has been laid out and getAdSize can read its real width.
-        adView_BannerLayout.post(() -> {
+        adContainer.post(() -> {
             try {
                 loadBannerAd();
             } catch (Exception e) {
@@ -212,23 +212,23 @@ public class SongListActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        adView_BannerAd = new AdView(SongListActivity.this);
-        adView_BannerAd.setAdUnitId(getString(R.string.bannerid));
+        bannerAdView = new AdView(SongListActivity.this);
+        bannerAdView.setAdUnitId(getString(R.string.bannerid));
 
 
         // Clears any banner from an earlier load so banners never stack in the container.
-        adView_BannerLayout.removeAllViews();
-        adView_BannerLayout.addView(adView_BannerAd);
+        adContainer.removeAllViews();
+        adContainer.addView(bannerAdView);
 
         AdSize adSize = getAdSize();
-        adView_BannerAd.setAdSize(adSize);
+        bannerAdView.setAdSize(adSize);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        adView_BannerAd.loadAd(adRequest);
+        bannerAdView.loadAd(adRequest);
         // Either result hides the loading placeholder, and the ad slot is shown only when an ad
         // actually arrives.
-        adView_BannerAd.setAdListener(new AdListener() {
+        bannerAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 try {
@@ -262,7 +262,7 @@ public class SongListActivity extends AppCompatActivity {
         float density = outMetrics.density;
 
         // Fall back to the screen width while the container is not laid out yet
-        float adWidthPixels = adView_BannerLayout.getWidth();
+        float adWidthPixels = adContainer.getWidth();
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
@@ -277,20 +277,20 @@ public class SongListActivity extends AppCompatActivity {
     public void onDestroy() {
         // The AdView is paused, resumed and destroyed together with the activity, and the null
         // check covers the case where the posted loadBannerAd has not run yet.
-        if (adView_BannerAd != null) adView_BannerAd.destroy();
+        if (bannerAdView != null) bannerAdView.destroy();
         super.onDestroy();
         ImageHelper.pauseRequests(getApplicationContext());
     }
 
     @Override
     public void onPause() {
-        if (adView_BannerAd != null) adView_BannerAd.pause();
+        if (bannerAdView != null) bannerAdView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        if (adView_BannerAd != null) adView_BannerAd.resume();
+        if (bannerAdView != null) bannerAdView.resume();
         super.onResume();
     }
 
@@ -456,12 +456,12 @@ public class SongListActivity extends AppCompatActivity {
 
     public void showFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ab = fm.beginTransaction();
+        FragmentTransaction transaction = fm.beginTransaction();
         // replace, not add, so that calling this again after a retry leaves a single fragment in
         // the container.
-        ab.replace(R.id.frag_container, fragment);
+        transaction.replace(R.id.frag_container, fragment);
         // The catalog may arrive while the screen is in the background, after its state was saved.
-        ab.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
 
     }
 

@@ -22,9 +22,9 @@ import com.tellenex.photolyricalvideo.sbitlyrics.R;
 public class SongListFragment extends Fragment {
     public Context context;
     public static DataCallback dCallBack;
-    public RecyclerView AlbumsRecycler;
+    public RecyclerView albumsRecycler;
     public SongListAdapter songListAdapter;
-    public RecyclerView SongsRecycler;
+    public RecyclerView songsRecycler;
     public AlbumAdapter songCategoryAdapter;
 
     public void setChecking(DataCallback checking) {
@@ -33,24 +33,24 @@ public class SongListFragment extends Fragment {
     }
 
     private void bindViews(View rootView) {
-        this.SongsRecycler = (RecyclerView) rootView.findViewById(R.id.songs_popular_recycle);
-        this.AlbumsRecycler = (RecyclerView) rootView.findViewById(R.id.songs_popular_category);
+        this.songsRecycler = rootView.findViewById(R.id.songs_popular_recycle);
+        this.albumsRecycler = rootView.findViewById(R.id.songs_popular_category);
     }
 
     public void setAdapters() {
         this.songCategoryAdapter = new AlbumAdapter(getActivity(), AppGlobals.songCategories);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.context);
         mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        this.AlbumsRecycler.setLayoutManager(mLayoutManager);
-        this.AlbumsRecycler.setAdapter(this.songCategoryAdapter);
+        this.albumsRecycler.setLayoutManager(mLayoutManager);
+        this.albumsRecycler.setAdapter(this.songCategoryAdapter);
         // With no recent items the songs list gets no adapter, and songListAdapter stays null
         // until an album is clicked.
         if (AppGlobals.songCategories.size() > 0) {
             // The first category's id picks the song list shown at start.
             this.songListAdapter = new SongListAdapter(getActivity(), AppGlobals.findSongsByCategory(AppGlobals.songCategories.get(0).getCategoryId()));
-            this.SongsRecycler.setLayoutManager(new LinearLayoutManager(this.context));
-            this.SongsRecycler.setAdapter(this.songListAdapter);
-            this.SongsRecycler.setHasFixedSize(true);
+            this.songsRecycler.setLayoutManager(new LinearLayoutManager(this.context));
+            this.songsRecycler.setAdapter(this.songListAdapter);
+            this.songsRecycler.setHasFixedSize(true);
         }
         this.songCategoryAdapter.setListener(new OnItemClickListener() {
             @Override
@@ -67,8 +67,8 @@ public class SongListFragment extends Fragment {
                 }
                 // The clicked category id picks the songs.
                 SongListFragment.this.songListAdapter = new SongListAdapter(SongListFragment.this.getActivity(), AppGlobals.findSongsByCategory(categoryId));
-                SongListFragment.this.SongsRecycler.setLayoutManager(new LinearLayoutManager(SongListFragment.this.context));
-                SongListFragment.this.SongsRecycler.setAdapter(SongListFragment.this.songListAdapter);
+                SongListFragment.this.songsRecycler.setLayoutManager(new LinearLayoutManager(SongListFragment.this.context));
+                SongListFragment.this.songsRecycler.setAdapter(SongListFragment.this.songListAdapter);
             }
         });
     }

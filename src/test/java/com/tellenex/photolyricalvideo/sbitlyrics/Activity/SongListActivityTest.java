@@ -68,7 +68,7 @@ public class SongListActivityTest {
     }
 
     private static void waitForSongs(SongListActivity activity, String title) {
-        waitUntil(() -> activity.fragment.SongsRecycler != null && texts(activity.fragment.SongsRecycler).contains(title));
+        waitUntil(() -> activity.fragment.songsRecycler != null && texts(activity.fragment.songsRecycler).contains(title));
     }
 
     private static View row(RecyclerView list, String title) {
@@ -84,8 +84,8 @@ public class SongListActivityTest {
     public void aCategoryShowsItsSongsAndASongDownloadsPlaysPausesAndGoesToUnity() throws Exception {
         SongListActivity activity = open();
         waitForSongs(activity, "Evening Breeze");
-        RecyclerView strip = activity.fragment.AlbumsRecycler;
-        RecyclerView songs = activity.fragment.SongsRecycler;
+        RecyclerView strip = activity.fragment.albumsRecycler;
+        RecyclerView songs = activity.fragment.songsRecycler;
         assertEquals(Arrays.asList("Melody", "Party", "Devotional"), texts(strip));
         assertEquals(Arrays.asList("Evening Breeze", "9 KB", "Download", "Silver River", "9 KB", "Download",
                 "Quiet Heart", "10 KB", "Download"), texts(songs));
@@ -162,7 +162,7 @@ public class SongListActivityTest {
         SongListActivity activity = open();
         waitForSongs(activity, "Evening Breeze");
         server.stop();
-        View row = row(activity.fragment.SongsRecycler, "Silver River");
+        View row = row(activity.fragment.songsRecycler, "Silver River");
         row.performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.theme_download_progress).getVisibility());
         waitUntil(() -> row.findViewById(R.id.download_icon).getVisibility() == View.VISIBLE);
@@ -208,12 +208,12 @@ public class SongListActivityTest {
         waitUntil(() -> activity.noInternetDialog.getVisibility() == View.VISIBLE);
         View root = activity.getWindow().getDecorView();
         assertTrue(texts(root).contains("No internet connection"));
-        assertNull(activity.fragment.SongsRecycler);
+        assertNull(activity.fragment.songsRecycler);
 
         System.setProperty("sbit.key", TestSupport.KEY);
         clickableWithText(root, "Retry").performClick();
         waitForSongs(activity, "Evening Breeze");
         assertEquals(View.GONE, activity.noInternetDialog.getVisibility());
-        assertEquals(Arrays.asList("Melody", "Party", "Devotional"), texts(activity.fragment.AlbumsRecycler));
+        assertEquals(Arrays.asList("Melody", "Party", "Devotional"), texts(activity.fragment.albumsRecycler));
     }
 }
