@@ -123,8 +123,7 @@ public class BadgeAnimator {
         // View.setBackground exists only from API 16. Older devices keep their existing
         // background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // getPadding() supplies the fill color of the oval background.
-            badge.setBackground(createOvalDrawable(badgeConfig.getPadding()));
+            badge.setBackground(createOvalDrawable(badgeConfig.getBackgroundColor()));
         }
 
         TextView badgeTextView = badge.findViewById(R.id.badge_text_view);

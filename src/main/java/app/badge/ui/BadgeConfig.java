@@ -15,7 +15,7 @@ public class BadgeConfig implements Serializable {
      */
     public static final int MAX_COUNT = 99;
 
-    public int padding;
+    public int backgroundColor;
     public int color;
     public int textColor;
     public int textSize;
@@ -27,13 +27,13 @@ public class BadgeConfig implements Serializable {
      * Constructor.
      *
      * @param textSize the badge size in dp, or -1 to show the count text instead
-     * @param padding  the badge background color
+     * @param backgroundColor the badge background color
      */
-    public BadgeConfig(int color, @Size(min = 0) int textSize, int padding) {
+    public BadgeConfig(int color, @Size(min = 0) int textSize, int backgroundColor) {
         // The count, text color and font size stay 0, and the typeface stays null. A textSize of
         // -1 selects text mode in BadgeAnimator. Other values set the dot size in dp.
         this.color = color;
-        this.padding = padding;
+        this.backgroundColor = backgroundColor;
         this.textSize = textSize;
     }
 
@@ -41,37 +41,37 @@ public class BadgeConfig implements Serializable {
      * Constructor.
      *
      * @param count     the count of badge view
-     * @param padding   the badge background color
+     * @param backgroundColor the badge background color
      * @param textColor the textColor of count's text
      * @param fontSize  the text size of count's text
      */
-    public BadgeConfig(int color, int count, int padding, int textColor, int fontSize) {
+    public BadgeConfig(int color, int count, int backgroundColor, int textColor, int fontSize) {
         // With no typeface given, the text keeps its current font because BadgeAnimator skips a
         // null typeface.
-        this(color, count, padding, textColor, fontSize, null);
+        this(color, count, backgroundColor, textColor, fontSize, null);
     }
 
     /**
      * Constructor.
      *
      * @param count     the count of badge view
-     * @param padding   the badge background color
+     * @param backgroundColor the badge background color
      * @param textColor the textColor of count's text
      * @param fontSize  the text size of count's text
      * @param typeface  the text font
      */
-    public BadgeConfig(int color, int count, int padding, int textColor, int fontSize, Typeface typeface) {
+    public BadgeConfig(int color, int count, int backgroundColor, int textColor, int fontSize, Typeface typeface) {
         // textSize is not set here, so it stays 0.
         this.color = color;
         this.count = count;
-        this.padding = padding;
+        this.backgroundColor = backgroundColor;
         this.textColor = textColor;
         this.fontSize = fontSize;
         this.typeface = typeface;
     }
 
-    public int getPadding() {
-        return padding;
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
     /**
