@@ -38,9 +38,12 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import app.data.ApiClient;
 import app.data.AppGlobals;
 import catalogserver.CatalogServer;
 
@@ -71,6 +74,22 @@ public final class TestSupport {
         System.setProperty("sbit.key", KEY);
         System.setProperty("sbit.auth", AUTH);
         return server;
+    }
+
+    /**
+     * Ends a test that started the server. The app's requests still under way are answered first:
+     * one that failed on the stopped server would be retried after a SystemClock.sleep, which moves
+     * the main looper's clock on in whatever test runs then. The next test gets a new client, as a
+     * new process would.
+     */
+    public static void stopServer(CatalogServer server) throws InterruptedException {
+        if (ApiClient.instance != null) {
+            ExecutorService requests = ApiClient.instance.client.getThreadPool();
+            requests.shutdown();
+            assertTrue(requests.awaitTermination(30, TimeUnit.SECONDS));
+            ApiClient.instance = null;
+        }
+        server.stop();
     }
 
     /**
@@ -146,18 +165,20 @@ public final class TestSupport {
 
     /**
      * What Android does for the app and Robolectric doesn't: Picasso's provider, and the process's
-     * static state starting empty.
+     * static state starting empty. The static lists are new ones, as in a new process: the screens
+     * of an earlier test keep the lists they were built on, unchanged, since a late image or frame
+     * may still lay them out.
      */
     public static void startProcess() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.tellenex.photolyricalvideo.sbitlyrics.com.squareup.picasso");
         UnityPlayer.messages.clear();
-        VideoListActivity.categoryNames.clear();
-        VideoListActivity.categoryList.clear();
-        VideoListActivity.videoList.clear();
-        FrontActivity.banners.clear();
-        AppGlobals.allVideos.clear();
-        AppGlobals.allSongs.clear();
-        AppGlobals.songCategories.clear();
+        VideoListActivity.categoryNames = new ArrayList<>();
+        VideoListActivity.categoryList = new ArrayList<>();
+        VideoListActivity.videoList = new ArrayList<>();
+        FrontActivity.banners = new ArrayList<>();
+        AppGlobals.allVideos = new ArrayList<>();
+        AppGlobals.allSongs = new ArrayList<>();
+        AppGlobals.songCategories = new ArrayList<>();
         AppGlobals.selectedIndex = 0;
         // FileProvider keeps each authority's roots, made from the files dir of the test that
         // first used it; every test has its own.

@@ -50,8 +50,8 @@ public class FavoriteActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stopServer(server);
     }
 
     private RecyclerView grid() {

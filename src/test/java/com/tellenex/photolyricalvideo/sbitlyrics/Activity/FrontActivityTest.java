@@ -62,8 +62,8 @@ public class FrontActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stopServer(server);
     }
 
     private byte[] asset(String name) throws Exception {

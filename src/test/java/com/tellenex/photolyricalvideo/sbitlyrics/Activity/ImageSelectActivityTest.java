@@ -45,8 +45,8 @@ public class ImageSelectActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stopServer(server);
     }
 
     /** A picture in the gallery, as the picker hands it back. */

@@ -74,8 +74,8 @@ public class SearchActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stopServer(server);
     }
 
     private void submit(String query, String... expected) {

@@ -57,8 +57,8 @@ public class SongListActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stopServer(server);
     }
 
     /** Opens the screen as the Unity scene does. */

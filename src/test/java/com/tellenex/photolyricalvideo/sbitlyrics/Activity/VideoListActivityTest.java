@@ -51,8 +51,8 @@ public class VideoListActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stopServer(server);
     }
 
     private static RecyclerView grid(VideoListActivity home, int tab) {

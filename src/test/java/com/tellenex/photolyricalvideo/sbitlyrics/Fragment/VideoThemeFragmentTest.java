@@ -48,8 +48,8 @@ public class VideoThemeFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stopServer(server);
     }
 
     private void openRomantic() {

@@ -47,8 +47,8 @@ public class SBitManagerAppTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stopServer(server);
     }
 
     private JSONObject lastJson(String prefix) throws Exception {
